@@ -7,6 +7,7 @@ import air.svran.wdg.adapter.ViewHolder;
 import android.content.ContentValues;
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -115,7 +116,7 @@ public class NiHongAYManagerActivity extends BaseActivity {
         if (isEmpty2(adapter)) {
             setupAdapter();
         } else {
-            adapter.setData(visibleItems);
+            adapter.replaceAll(visibleItems);
         }
     }
 
@@ -190,6 +191,12 @@ public class NiHongAYManagerActivity extends BaseActivity {
                 }
             }
         });
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.manager_menu, menu);
+        return true;
     }
 
     @Override
@@ -272,18 +279,18 @@ public class NiHongAYManagerActivity extends BaseActivity {
             values.put("soundError", false);
             values.put("bigError", false);
             values.put("smallError", false);
-            // updateAll with no condition applies to every row of the table.
-            DataSupport.updateAll(NiHongA.class, values);
+            // updateAll with no condition applies to every NiHongAY row.
+            DataSupport.updateAll(NiHongAY.class, values);
         } else {
             if (mode == 1) {
                 ContentValues values = new ContentValues();
                 values.put("alwaysError", false);
-                DataSupport.updateAll(NiHongA.class, values);
+                DataSupport.updateAll(NiHongAY.class, values);
             } else {
                 if (mode == 2) {
                     ContentValues values = new ContentValues();
                     values.put("isStudy", false);
-                    DataSupport.updateAll(NiHongA.class, values);
+                    DataSupport.updateAll(NiHongAY.class, values);
                 }
             }
         }

@@ -14,14 +14,14 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.whosmyqueen.signpad.views.SignaturePad;
+import com.github.gcacace.signaturepad.views.SignaturePad;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Random;
 
 import pl.droidsonroids.gif.GifImageView;
-import pl.droidsonroids.gif.d;
+import pl.droidsonroids.gif.GifDrawableBuilder;
 
 /**
  * 学习界面: 显示假名并记录易错标记
@@ -60,46 +60,46 @@ public class StudyActivity extends BaseActivity implements View.OnClickListener 
      * 初始化学习数据
      */
     private void initData() {
-        // Without the word set there is nothing to study, so it stops before touching studyList.
+        // Without the word set there is nothing to study, so it stops before touching reviewList.
         if (isEmpty2(Settings.words)) {
             showSuccess("没有获取到数据.");
             return;
         }
-        // studyList is a static field of ReviewActivity. Entries changed or removed here change
+        // reviewList is a static field of ReviewActivity. Entries changed or removed here change
         // that same list.
-        if (ReviewActivity.studyList==null){
-            ReviewActivity.studyList= new ArrayList<>();
+        if (ReviewActivity.reviewList==null){
+            ReviewActivity.reviewList= new ArrayList<>();
         }
         // Sound mode rebuilds the list from Settings.words and leaves out mastered entries. With
         // edit set, only entries with at least one error flag are kept. Other modes keep the
         // existing contents and only drop mastered entries.
         if (mode==MODE_SOUND_ERROR) {
-            ReviewActivity.studyList.clear();
+            ReviewActivity.reviewList.clear();
             for (NiHongA item : Settings.words) {
                 if (!item.isStudy) {
                     if (edit) {
                         if (item.alwaysError || item.bigError || item.smallError || item.soundError) {
-                            ReviewActivity.studyList.add(item);
+                            ReviewActivity.reviewList.add(item);
                         }
                     } else {
-                        ReviewActivity.studyList.add(item);
+                        ReviewActivity.reviewList.add(item);
                     }
                 }
             }
         }else { //其他模式按设置去除已完全掌握的假名
-            if (Settings.excludeMastered){
-                if (isNotEmpty(ReviewActivity.studyList)){
-                    for (int i=0;i<ReviewActivity.studyList.size();i++){
-                        if (ReviewActivity.studyList.get(i).isStudy){
+            if (Settings.showExample){
+                if (isNotEmpty(ReviewActivity.reviewList)){
+                    for (int i=0;i<ReviewActivity.reviewList.size();i++){
+                        if (ReviewActivity.reviewList.get(i).isStudy){
                             // Removing at i shifts the next entry into slot i, so i-- checks that
                             // slot again. For example, removing at 2 moves entry 3 to index 2.
-                            ReviewActivity.studyList.remove(i);i--;
+                            ReviewActivity.reviewList.remove(i);i--;
                         }
                     }
                 }
             }
         }
-        if (isEmpty2(ReviewActivity.studyList)) { //如果所选假名已完全掌握
+        if (isEmpty2(ReviewActivity.reviewList)) { //如果所选假名已完全掌握
             // finishHook tells dismissListener to finish the activity on the next dialog
             // dismissal.
             finishHook = true;
@@ -144,17 +144,17 @@ public class StudyActivity extends BaseActivity implements View.OnClickListener 
      */
     private void showOne() {
         // Guards against an index outside the list before any get(index) call below.
-        if (index < 0 || index >= ReviewActivity.studyList.size()) {
+        if (index < 0 || index >= ReviewActivity.reviewList.size()) {
             showSuccess("啊嘞..这个.似乎...程序出错了!\n 错误点:StudyActivity -> initData\n 错误信息: currentIndex 为负数 或者大于了最大长度");
             return;
         }
-        if (isEmpty2(ReviewActivity.studyList.get(index))) {
+        if (isEmpty2(ReviewActivity.reviewList.get(index))) {
             showSuccess("啊嘞..这个.似乎...程序出错了!\n 错误点:StudyActivity -> initData\n 错误信息: list.get(currentIndex) 为null 或者Empty");
             return;
         }
 
         // 设置汉字标注
-        String[] split = ReviewActivity.studyList.get(index).mark.split(",");
+        String[] split = ReviewActivity.reviewList.get(index).mark.split(",");
         // mark holds comma-separated parts: the first goes to kanjiSmall and the second to
         // kanjiBig. With fewer than two parts, or furigana switched off, both labels are hidden.
         if (!Settings.showFurigana||split.length<2){
@@ -174,7 +174,7 @@ public class StudyActivity extends BaseActivity implements View.OnClickListener 
             if (mode !=MODE_SOUND_ERROR){
                 // The GIF buttons are offered only for entries whose index is 45 or less. The tap
                 // handlers below apply the same limit.
-                if (!(ReviewActivity.studyList.get(index).index <= 45)){
+                if (!(ReviewActivity.reviewList.get(index).index <= 45)){
                     gifS.setVisibility(View.INVISIBLE);
                     gifB.setVisibility(View.INVISIBLE);
                 }else{
@@ -193,22 +193,22 @@ public class StudyActivity extends BaseActivity implements View.OnClickListener 
 
             // The mnemonic tip is offered only in hard mode and only for entries marked as
             // frequently wrong.
-            whatTip.setVisibility(Settings.hardMode&&ReviewActivity.studyList.get(index).alwaysError?View.VISIBLE:View.GONE);
-        soundWarning.setVisibility(ReviewActivity.studyList.get(index).soundError?View.VISIBLE:View.GONE);
-            smallWarning.setVisibility(ReviewActivity.studyList.get(index).smallError?View.VISIBLE:View.GONE);
-        bigWarning.setVisibility(ReviewActivity.studyList.get(index).bigError?View.VISIBLE:View.GONE);
-            soundWB.setText(ReviewActivity.studyList.get(index).loMaSound);
-            bigWB.setText(ReviewActivity.studyList.get(index).nameBig);
-            smallWB.setText(ReviewActivity.studyList.get(index).nameSmall);
+            whatTip.setVisibility(Settings.hardMode&&ReviewActivity.reviewList.get(index).alwaysError?View.VISIBLE:View.GONE);
+        soundWarning.setVisibility(ReviewActivity.reviewList.get(index).soundError?View.VISIBLE:View.GONE);
+            smallWarning.setVisibility(ReviewActivity.reviewList.get(index).smallError?View.VISIBLE:View.GONE);
+        bigWarning.setVisibility(ReviewActivity.reviewList.get(index).bigError?View.VISIBLE:View.GONE);
+            soundWB.setText(ReviewActivity.reviewList.get(index).loMaSound);
+            bigWB.setText(ReviewActivity.reviewList.get(index).nameBig);
+            smallWB.setText(ReviewActivity.reviewList.get(index).nameSmall);
         //当前为常错假名
-        if (ReviewActivity.studyList.get(index).alwaysError)
+        if (ReviewActivity.reviewList.get(index).alwaysError)
             if (Settings.showTranslation){
             showSuccess("当前为常错假名");
             }
         // In sound mode the reading plays automatically as the prompt.
         if (mode==MODE_SOUND_ERROR){
             /* 播放读音 */
-            soundPlayer.playAsset(ReviewActivity.studyList.get(index).soundFile);
+            soundPlayer.playAsset(ReviewActivity.reviewList.get(index).soundFile);
         }
     }
 
@@ -302,10 +302,10 @@ public class StudyActivity extends BaseActivity implements View.OnClickListener 
                     return;
                 }
                 bigWB.setVisibility(View.VISIBLE);
-                if ((ReviewActivity.studyList.get(index).index <= 45)){
+                if ((ReviewActivity.reviewList.get(index).index <= 45)){
                 gifB.setVisibility(View.VISIBLE);}
-                bigError.setVisibility(ReviewActivity.studyList.get(index).bigError ? View.GONE : View.VISIBLE);
-                bigNoError.setVisibility(ReviewActivity.studyList.get(index).bigError ? View.VISIBLE : View.GONE);
+                bigError.setVisibility(ReviewActivity.reviewList.get(index).bigError ? View.GONE : View.VISIBLE);
+                bigNoError.setVisibility(ReviewActivity.reviewList.get(index).bigError ? View.VISIBLE : View.GONE);
                 break;
             case R.id.study_a_F://小假名
                 // Mirror of the big card: when exchange is false the small kana is already the
@@ -314,45 +314,45 @@ public class StudyActivity extends BaseActivity implements View.OnClickListener 
                     return;
                 }
                 smallWB.setVisibility(View.VISIBLE);
-                if ((ReviewActivity.studyList.get(index).index <= 45)){
+                if ((ReviewActivity.reviewList.get(index).index <= 45)){
                 gifS.setVisibility(View.VISIBLE);}
-                smallError.setVisibility(ReviewActivity.studyList.get(index).smallError ? View.GONE : View.VISIBLE);
-                smallNoError.setVisibility(ReviewActivity.studyList.get(index).smallError ? View.VISIBLE : View.GONE);
+                smallError.setVisibility(ReviewActivity.reviewList.get(index).smallError ? View.GONE : View.VISIBLE);
+                smallNoError.setVisibility(ReviewActivity.reviewList.get(index).smallError ? View.VISIBLE : View.GONE);
                 break;
             case R.id.study_next://下一个
                 nextOne();
                 break;
             case R.id.study_clean://清空
-                drawView.a();
+                drawView.clear();
                 break;
             case R.id.study_sound_F:
                 soundWB.setVisibility(View.VISIBLE);
-                soundError.setVisibility(ReviewActivity.studyList.get(index).soundError ? View.GONE : View.VISIBLE);
-                soundNoError.setVisibility(ReviewActivity.studyList.get(index).soundError ? View.VISIBLE : View.GONE);
+                soundError.setVisibility(ReviewActivity.reviewList.get(index).soundError ? View.GONE : View.VISIBLE);
+                soundNoError.setVisibility(ReviewActivity.reviewList.get(index).soundError ? View.VISIBLE : View.GONE);
                 break;
             case R.id.study_sound_speak://点击播放读音
-                soundPlayer.playAsset(ReviewActivity.studyList.get(index).soundFile);
+                soundPlayer.playAsset(ReviewActivity.reviewList.get(index).soundFile);
                 break;
             case R.id.study_stOK:
                 // Mastering clears every error flag before saving, so no error mark is kept on the
                 // entry.
-                ReviewActivity.studyList.get(index).isStudy = true;
-                ReviewActivity.studyList.get(index).alwaysError = false;
-                ReviewActivity.studyList.get(index).smallError = false;
-                ReviewActivity.studyList.get(index).bigError = false;
-                ReviewActivity.studyList.get(index).soundError = false;
-                ReviewActivity.studyList.get(index).save();
-                showSuccess("已经移出 " + ReviewActivity.studyList.get(index).nameSmall + " (" + ReviewActivity.studyList.get(index).nameBig + ") 的学习.\n可以到完全掌握列表管理.");
+                ReviewActivity.reviewList.get(index).isStudy = true;
+                ReviewActivity.reviewList.get(index).alwaysError = false;
+                ReviewActivity.reviewList.get(index).smallError = false;
+                ReviewActivity.reviewList.get(index).bigError = false;
+                ReviewActivity.reviewList.get(index).soundError = false;
+                ReviewActivity.reviewList.get(index).save();
+                showSuccess("已经移出 " + ReviewActivity.reviewList.get(index).nameSmall + " (" + ReviewActivity.reviewList.get(index).nameBig + ") 的学习.\n可以到完全掌握列表管理.");
                 // The entry is saved as mastered and then dropped from this session. nextOne ends
                 // the session if it was the last one.
-                ReviewActivity.studyList.remove(index);
+                ReviewActivity.reviewList.remove(index);
                 nextOne();
                 break;
             case R.id.study_error:
                 // Marks the entry as frequently wrong and saves it, but stays on the same entry.
-                ReviewActivity.studyList.get(index).alwaysError = true;
-                ReviewActivity.studyList.get(index).isStudy = false;
-                ReviewActivity.studyList.get(index).save();
+                ReviewActivity.reviewList.get(index).alwaysError = true;
+                ReviewActivity.reviewList.get(index).isStudy = false;
+                ReviewActivity.reviewList.get(index).save();
                 showSuccess("已经添加常错标识.\n可以到常错列表管理.");
                 break;
             case R.id.study_A_error://标识大假名错误
@@ -385,20 +385,20 @@ public class StudyActivity extends BaseActivity implements View.OnClickListener 
                 setSoundNotError(false);
                 break;
             case R.id.study_whatTip:
-                showSuccess(ReviewActivity.studyList.get(index).mnemonic);
+                showSuccess(ReviewActivity.reviewList.get(index).mnemonic);
                 break;
             case R.id.study_gifB:
-                showGifAnim(ReviewActivity.studyList.get(index).getGifB());
+                showGifAnim(ReviewActivity.reviewList.get(index).getGifB());
                 break;
             case R.id.study_gifS:
-                showGifAnim(ReviewActivity.studyList.get(index).getGifS());
+                showGifAnim(ReviewActivity.reviewList.get(index).getGifS());
 
         }
     }
 /**
  * A single instance is reused for every GIF shown in the dialog.
  */
-private d gifDrawable = new d();
+private GifDrawableBuilder gifDrawable = new GifDrawableBuilder();
     private GifImageView dialogGif;
     private ViewDialog gifDialog;
 
@@ -440,8 +440,8 @@ private d gifDrawable = new d();
         // views. A missing asset is only logged, and the dialog still opens.
         if (dialogGif != null) {
             try {
-                ((d) gifDrawable.b(true)).a(getAssets().open(s));
-                dialogGif.setImageDrawable(gifDrawable.c());
+                ((GifDrawableBuilder) gifDrawable.setRenderingTriggeredOnDraw(true)).from(getAssets().open(s));
+                dialogGif.setImageDrawable(gifDrawable.build());
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -451,9 +451,9 @@ private d gifDrawable = new d();
 
     private void clearDraw() {
         if (gifTracingDraw != null)
-            gifTracingDraw.a();
+            gifTracingDraw.clear();
         if (gifDraw != null)
-            gifDraw.a();
+            gifDraw.clear();
     }
 
     /**
@@ -461,11 +461,11 @@ private d gifDrawable = new d();
      * warning icon are synced to it.
      */
     private void setSoundNotError(boolean b) {
-        ReviewActivity.studyList.get(index).soundError = b;
-        ReviewActivity.studyList.get(index).save();
-        soundError.setVisibility(ReviewActivity.studyList.get(index).soundError ? View.GONE : View.VISIBLE);
-        soundNoError.setVisibility(ReviewActivity.studyList.get(index).soundError ? View.VISIBLE : View.GONE);
-        soundWarning.setVisibility(ReviewActivity.studyList.get(index).soundError?View.VISIBLE: View.GONE);
+        ReviewActivity.reviewList.get(index).soundError = b;
+        ReviewActivity.reviewList.get(index).save();
+        soundError.setVisibility(ReviewActivity.reviewList.get(index).soundError ? View.GONE : View.VISIBLE);
+        soundNoError.setVisibility(ReviewActivity.reviewList.get(index).soundError ? View.VISIBLE : View.GONE);
+        soundWarning.setVisibility(ReviewActivity.reviewList.get(index).soundError?View.VISIBLE: View.GONE);
     }
 
     /**
@@ -474,11 +474,11 @@ private d gifDrawable = new d();
      * @param b 误读或正确
      */
     private void setSmallNotError(boolean b) {
-        ReviewActivity.studyList.get(index).smallError = b;
-        ReviewActivity.studyList.get(index).save();
-        smallError.setVisibility(ReviewActivity.studyList.get(index).smallError ? View.GONE : View.VISIBLE);
-        smallNoError.setVisibility(ReviewActivity.studyList.get(index).smallError ? View.VISIBLE : View.GONE);
-        smallWarning.setVisibility(ReviewActivity.studyList.get(index).smallError?View.VISIBLE: View.GONE);
+        ReviewActivity.reviewList.get(index).smallError = b;
+        ReviewActivity.reviewList.get(index).save();
+        smallError.setVisibility(ReviewActivity.reviewList.get(index).smallError ? View.GONE : View.VISIBLE);
+        smallNoError.setVisibility(ReviewActivity.reviewList.get(index).smallError ? View.VISIBLE : View.GONE);
+        smallWarning.setVisibility(ReviewActivity.reviewList.get(index).smallError?View.VISIBLE: View.GONE);
     }
 
     /**
@@ -487,11 +487,11 @@ private d gifDrawable = new d();
      * @param b 误读或正确
      */
     private void setBigNotError(boolean b) {
-        ReviewActivity.studyList.get(index).bigError = b;
-        ReviewActivity.studyList.get(index).save();
-        bigError.setVisibility(ReviewActivity.studyList.get(index).bigError ? View.GONE : View.VISIBLE);
-        bigNoError.setVisibility(ReviewActivity.studyList.get(index).bigError ? View.VISIBLE : View.GONE);
-        bigWarning.setVisibility(ReviewActivity.studyList.get(index).bigError?View.VISIBLE: View.GONE);
+        ReviewActivity.reviewList.get(index).bigError = b;
+        ReviewActivity.reviewList.get(index).save();
+        bigError.setVisibility(ReviewActivity.reviewList.get(index).bigError ? View.GONE : View.VISIBLE);
+        bigNoError.setVisibility(ReviewActivity.reviewList.get(index).bigError ? View.VISIBLE : View.GONE);
+        bigWarning.setVisibility(ReviewActivity.reviewList.get(index).bigError?View.VISIBLE: View.GONE);
     }
 
     /**
@@ -499,11 +499,11 @@ private d gifDrawable = new d();
      */
     private void nextOne() {
         // A null list is reported as an error, while an empty list means the session is finished.
-        if (ReviewActivity.studyList == null) {
+        if (ReviewActivity.reviewList == null) {
             showSuccess("啊嘞..这个.似乎...程序出错了!\n 错误点:StudyActivity -> goNext\n 错误信息: list 为null 或者Empty");
             return;
         }
-        if (ReviewActivity.studyList.size() == 0) {
+        if (ReviewActivity.reviewList.size() == 0) {
             finishHook = true;
             showSuccess("恭喜你,学习完了!");
             soundPlayer.playRaw(R.raw.ans_right);
@@ -522,15 +522,15 @@ private d gifDrawable = new d();
         // same entry twice in a row.
         if (mOrderBy){
         index++;
-        if (index>=ReviewActivity.studyList.size()){
+        if (index>=ReviewActivity.reviewList.size()){
             index=0;
         }
         }else {
         // nextInt needs a positive bound, and the size check above guarantees at least 1.
-        index = randomIndex(ReviewActivity.studyList.size());
+        index = randomIndex(ReviewActivity.reviewList.size());
         }
         // Called on drawView before every new entry is shown.
-        drawView.a();
+        drawView.clear();
         showOne();
     }
 

@@ -152,9 +152,9 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
                         .a(R.id.item_mgj_Check_none, res && !current.equals(pickedSmall))
                         .a(R.id.item_mgj_Check_True, res && current.equals(pickedSmall))
                         .a(R.id.item_mgj_Text, !singleMode && useBig ? niHongA.nameBig : niHongA.nameSmall);
-                if (isNotEmpty(KanaData.typeface)) {
+                if (isNotEmpty(Settings.typeface)) {
                     TextView text = holder.a(R.id.item_mgj_Text);
-                    text.setTypeface(KanaData.typeface);
+                    text.setTypeface(Settings.typeface);
                 }
             }
         };
@@ -194,9 +194,9 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
                             .a(R.id.item_mgj_Check_none, res && !current.equals(pickedBig))
                             .a(R.id.item_mgj_Check_True, res && current.equals(pickedBig))
                             .a(R.id.item_mgj_Text, niHongA.nameBig);
-                    if (isNotEmpty(KanaData.typeface)) {
+                    if (isNotEmpty(Settings.typeface)) {
                         TextView text = holder.a(R.id.item_mgj_Text);
-                        text.setTypeface(KanaData.typeface);
+                        text.setTypeface(Settings.typeface);
                     }
                 }
             };
@@ -224,21 +224,21 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void pickQuestions() {
-        if (ReviewActivity.selectedKana.isEmpty()) return;//理论上不会出现这个问题
-        current = ReviewActivity.selectedKana.get(random.nextInt(ReviewActivity.selectedKana.size()));
+        if (ReviewActivity.reviewList.isEmpty()) return;//理论上不会出现这个问题
+        current = ReviewActivity.reviewList.get(random.nextInt(ReviewActivity.reviewList.size()));
         // Each kana is asked once; the shrinking size drives the question number in startQuestion
         // and the end check in nextQuestion.
-        ReviewActivity.selectedKana.remove(current);
+        ReviewActivity.reviewList.remove(current);
         answerMap.clear();
         smallItems.clear();
         bigItems.clear();
 
         answerMap.put(current.index, current);
         // The SparseArray is keyed by index, so repeat draws of the same kana overwrite and the
-        // loop runs until levelValue distinct options exist. KanaData.allKana must hold at least
+        // loop runs until levelValue distinct options exist. Settings.words must hold at least
         // levelValue distinct indices or this never ends.
         while (answerMap.size() != levelValue && answerMap.size() < levelValue) {
-            NiHongA niHongA = KanaData.allKana.get(random.nextInt(KanaData.allKana.size()));
+            NiHongA niHongA = Settings.words.get(random.nextInt(Settings.words.size()));
             answerMap.put(niHongA.index, niHongA);
         }
         // valueAt walks the keys in ascending order, so without the shuffles below the correct
@@ -328,13 +328,13 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
         // answer does nothing.
         if (finished) return;
         if (!waitingNext) return;
-        if (ReviewActivity.selectedKana == null) {
+        if (ReviewActivity.reviewList == null) {
             showSuccess("没读取到任何假名数据!");
             return;
         }
         waitingNext = false;
         // An empty list means every selected kana has been asked.
-        if (ReviewActivity.selectedKana.isEmpty()) {
+        if (ReviewActivity.reviewList.isEmpty()) {
             finished = true;
             Intent intent = new Intent(activity, TestResultActivity.class);
             //精确到小数点后两位:
@@ -378,7 +378,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
         soundPlayer.playAsset(current.soundFile);
         // The question was already removed from the list, so the first question shows 1/N, not
         // 0/N.
-        countText.setText(String.format(Locale.CHINA, "%d/%d", totalCount - ReviewActivity.selectedKana.size(), totalCount));
+        countText.setText(String.format(Locale.CHINA, "%d/%d", totalCount - ReviewActivity.reviewList.size(), totalCount));
         tip1Text.setText(current.loMaSound);
         // Each tick shows the whole seconds left. The colour changes at 3, 2 and 1.
         countDown = new CountDownTimer(intervalSeconds * 1000, 1000) {
@@ -416,10 +416,10 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
         if (errorMode) {
             // Error mode replaces the shared selection with every kana that has any error flag
             // set.
-            ReviewActivity.selectedKana.clear();
-            for (NiHongA t : KanaData.allKana) {
+            ReviewActivity.reviewList.clear();
+            for (NiHongA t : Settings.words) {
                 if (t.alwaysError || t.bigError || t.smallError || t.soundError) {
-                    ReviewActivity.selectedKana.add(t);
+                    ReviewActivity.reviewList.add(t);
                 }
             }
         }
@@ -560,7 +560,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void startTest() {
-        if (ReviewActivity.selectedKana == null || ReviewActivity.selectedKana.isEmpty()) {
+        if (ReviewActivity.reviewList == null || ReviewActivity.reviewList.isEmpty()) {
             finishOnDismiss = true;
             if (errorMode) {
                 showSuccess("没有任何错误标记假名可供测验!");
@@ -584,7 +584,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
         //初始化数据
         totalTime = 0;
         // Taken before any question is removed, so it stays the total for numbering and scoring.
-        totalCount = ReviewActivity.selectedKana.size();
+        totalCount = ReviewActivity.reviewList.size();
         if (TestResultActivity.results == null) {
             TestResultActivity.results = new ArrayList<>();
         } else {

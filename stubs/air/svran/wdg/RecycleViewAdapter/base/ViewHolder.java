@@ -1,0 +1,46 @@
+// Working replacement, written for this project, of the part of the maker's widget library
+// air.svran.wdg (RecycleViewAdapter.base.ViewHolder) that the app calls; the real library is not
+// served here.
+package air.svran.wdg.RecycleViewAdapter.base;
+
+import android.support.v7.widget.RecyclerView;
+import android.util.SparseArray;
+import android.view.View;
+import android.widget.TextView;
+
+/**
+ * The views of one RecyclerView row, found once and kept. The setters return the holder, so calls
+ * can be chained.
+ */
+public class ViewHolder extends RecyclerView.ViewHolder {
+
+    private final SparseArray<View> views = new SparseArray<>();
+
+    public ViewHolder(View itemView) {
+        super(itemView);
+    }
+
+    /** The row's view with that id, as the type it is assigned to. */
+    @SuppressWarnings("unchecked")
+    public <T extends View> T a(int id) {
+        View view = views.get(id);
+        if (view == null) {
+            view = itemView.findViewById(id);
+            views.put(id, view);
+        }
+        return (T) view;
+    }
+
+    /** Shows the view, or hides it without keeping its space. */
+    public ViewHolder a(int id, boolean visible) {
+        a(id).setVisibility(visible ? View.VISIBLE : View.GONE);
+        return this;
+    }
+
+    /** Sets the text of that TextView. */
+    public ViewHolder a(int id, String text) {
+        TextView view = a(id);
+        view.setText(text);
+        return this;
+    }
+}
