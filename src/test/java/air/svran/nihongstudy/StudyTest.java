@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.github.gcacace.signaturepad.views.SignaturePad;
@@ -74,6 +75,24 @@ public class StudyTest extends AppTestBase {
         assertEquals(View.VISIBLE, study.findViewById(R.id.study_A).getVisibility());
         assertEquals(View.INVISIBLE, study.findViewById(R.id.study_a).getVisibility());
         assertTrue("サシスセソ".contains(text(study, R.id.study_A)));
+    }
+
+    @Test
+    public void studyMenuSwitchesToErrorDictationAndOpensTheErrorLists() {
+        StudyActivity study = studyRow(R.id.a_A, R.id.review_ta);
+        NiHongA tsu = Settings.words.get(17);
+        tsu.bigError = true;
+        tsu.save();
+
+        menu(study, R.id.menu_mode_sound_err);
+        assertEquals(1, ReviewActivity.reviewList.size());
+        assertTrue(heard(tsu));
+
+        menu(study, R.id.menu_error_A);
+        NiHongAManagerActivity manager = next(study);
+        GridView grid = manager.findViewById(R.id.allNiHongA);
+        assertEquals(1, grid.getAdapter().getCount());
+        assertEquals("ツ", ((NiHongA) grid.getAdapter().getItem(0)).nameBig);
     }
 
     @Test
