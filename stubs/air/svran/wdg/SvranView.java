@@ -25,12 +25,44 @@ import android.widget.PopupWindow;
  */
 public class SvranView {
 
-    /** A dialog of the given layout, themed from the context, without a title. */
-    private static AppCompatDialog newDialog(Context context, int layoutId) {
-        AppCompatDialog dialog = new AppCompatDialog(context);
-        dialog.supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(layoutId);
-        return dialog;
+    /**
+     * A dialog of the given layout, themed from the context, without a title, built once. Its
+     * dismiss listener is read at dismissal, so one set after show is still heard.
+     */
+    abstract static class DialogHelper {
+
+        private final Context context;
+        private final int layoutId;
+        AppCompatDialog dialog;
+        private DialogInterface.OnDismissListener dismissListener;
+
+        DialogHelper(Context context, int layoutId) {
+            this.context = context;
+            this.layoutId = layoutId;
+        }
+
+        /** Builds the dialog the first time; returns true then. */
+        boolean build() {
+            if (dialog != null) {
+                return false;
+            }
+            dialog = new AppCompatDialog(context);
+            dialog.supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
+            dialog.setContentView(layoutId);
+            dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface d) {
+                    if (dismissListener != null) {
+                        dismissListener.onDismiss(d);
+                    }
+                }
+            });
+            return true;
+        }
+
+        public void setOnDismissListener(DialogInterface.OnDismissListener listener) {
+            dismissListener = listener;
+        }
     }
 
     /**
@@ -173,45 +205,24 @@ public class SvranView {
     }
 
     /** A dialog of the given layout; bindView runs when it is created. */
-    public abstract static class LayoutDialog {
-
-        private final Context context;
-        private final int layoutId;
-        private AppCompatDialog dialog;
-        private DialogInterface.OnDismissListener dismissListener;
+    public abstract static class LayoutDialog extends DialogHelper {
 
         public LayoutDialog(Context context, int layoutId) {
-            this.context = context;
-            this.layoutId = layoutId;
+            super(context, layoutId);
         }
 
         /** Binds the views of the layout; called once, when the dialog is created. */
         public abstract void bindView(Holder holder);
 
         public void create() {
-            if (dialog != null) {
-                return;
+            if (build()) {
+                bindView(new Holder(dialog));
             }
-            dialog = newDialog(context, layoutId);
-            // The listener is read at dismissal, so one set after show is still heard.
-            dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-                @Override
-                public void onDismiss(DialogInterface d) {
-                    if (dismissListener != null) {
-                        dismissListener.onDismiss(d);
-                    }
-                }
-            });
-            bindView(new Holder(dialog));
         }
 
         public void show() {
             create();
             dialog.show();
-        }
-
-        public void setOnDismissListener(DialogInterface.OnDismissListener listener) {
-            dismissListener = listener;
         }
 
         /** The dialog's layout. */
@@ -233,39 +244,20 @@ public class SvranView {
      * A dialog of the given layout, built by the first create(); bindViews runs then, and every
      * create() returns that same dialog.
      */
-    public abstract static class ViewDialog {
-
-        private final Context context;
-        private final int layoutId;
-        private AppCompatDialog dialog;
-        private DialogInterface.OnDismissListener dismissListener;
+    public abstract static class ViewDialog extends DialogHelper {
 
         public ViewDialog(Context context, int layoutId) {
-            this.context = context;
-            this.layoutId = layoutId;
+            super(context, layoutId);
         }
 
         /** Binds the views of the layout; called once, when the dialog is built. */
         public abstract void bindViews(ViewHolder holder);
 
         public Dialog create() {
-            if (dialog == null) {
-                dialog = newDialog(context, layoutId);
-                dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-                    @Override
-                    public void onDismiss(DialogInterface d) {
-                        if (dismissListener != null) {
-                            dismissListener.onDismiss(d);
-                        }
-                    }
-                });
+            if (build()) {
                 bindViews(new ViewHolder(dialog));
             }
             return dialog;
-        }
-
-        public void setOnDismissListener(DialogInterface.OnDismissListener listener) {
-            dismissListener = listener;
         }
 
         /** The dialog's layout. */
