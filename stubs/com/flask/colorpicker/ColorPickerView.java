@@ -1,8 +1,6 @@
-/*
- * Working replacement, written for this project, of the part of the colour picker library that the
- * app calls; the real library is not served here. Instead of a colour wheel it shows the offered
- * colours as rows of tappable swatches, each tagged with its colour.
- */
+// Working replacement, written for this project, of the part of the colour picker library that the
+// app calls; the real library is not served here. Instead of a colour wheel it shows the offered
+// colours as rows of tappable swatches, each tagged with its colour.
 package com.flask.colorpicker;
 
 import android.content.Context;

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -136,6 +137,16 @@ public abstract class AppTestBase {
 
     protected void confirm(Dialog dialog) {
         tap(((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE));
+    }
+
+    /** The kana as the database holds it now. */
+    protected static NiHongA stored(int index) {
+        for (NiHongA kana : DataSupport.findAll(NiHongA.class)) {
+            if (kana.index == index) {
+                return kana;
+            }
+        }
+        throw new AssertionError("no kana " + index);
     }
 
     /** Whether the last sound played was the reading of this kana. */

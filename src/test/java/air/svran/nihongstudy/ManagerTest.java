@@ -19,15 +19,6 @@ public class ManagerTest extends AppTestBase {
         return manager.findViewById(R.id.allNiHongA);
     }
 
-    private static NiHongA stored(int index) {
-        for (NiHongA kana : DataSupport.findAll(NiHongA.class)) {
-            if (kana.index == index) {
-                return kana;
-            }
-        }
-        throw new AssertionError("no kana " + index);
-    }
-
     private NiHongAManagerActivity openKanaManager() {
         MainActivity main = startApp();
         tap(main, R.id.allNiHongA);

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.github.gcacace.signaturepad.views.SignaturePad;
 
 import org.junit.Test;
-import org.litepal.crud.DataSupport;
 
 /** Jobs 4 and 5: study cards, and sound dictation of all or only the error-flagged kana. */
 public class StudyTest extends AppTestBase {
@@ -26,15 +25,6 @@ public class StudyTest extends AppTestBase {
         tap(select, rowBox);
         tap(select, R.id.review_ok);
         return next(select);
-    }
-
-    private static NiHongA stored(int index) {
-        for (NiHongA kana : DataSupport.findAll(NiHongA.class)) {
-            if (kana.index == index) {
-                return kana;
-            }
-        }
-        throw new AssertionError("no kana " + index);
     }
 
     private static String text(StudyActivity study, int id) {
