@@ -2,7 +2,6 @@
 // air.svran.wdg (adapter.ViewHolder) that the app calls; the real library is not served here.
 package air.svran.wdg.adapter;
 
-import android.util.SparseArray;
 import android.view.View;
 import android.widget.Checkable;
 import android.widget.ImageView;
@@ -15,7 +14,6 @@ import android.widget.TextView;
 public class ViewHolder {
 
     private final View itemView;
-    private final SparseArray<View> views = new SparseArray<>();
 
     ViewHolder(View itemView) {
         this.itemView = itemView;
@@ -24,12 +22,7 @@ public class ViewHolder {
     /** The row's view with that id, as the type it is assigned to. */
     @SuppressWarnings("unchecked")
     public <T extends View> T getView(int id) {
-        View view = views.get(id);
-        if (view == null) {
-            view = itemView.findViewById(id);
-            views.put(id, view);
-        }
-        return (T) view;
+        return (T) itemView.findViewById(id);
     }
 
     public ViewHolder setText(int id, CharSequence text) {

@@ -4,7 +4,6 @@
 package air.svran.wdg.RecycleViewAdapter.base;
 
 import android.support.v7.widget.RecyclerView;
-import android.util.SparseArray;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,7 +13,6 @@ import android.widget.TextView;
  */
 public class ViewHolder extends RecyclerView.ViewHolder {
 
-    private final SparseArray<View> views = new SparseArray<>();
 
     public ViewHolder(View itemView) {
         super(itemView);
@@ -23,12 +21,7 @@ public class ViewHolder extends RecyclerView.ViewHolder {
     /** The row's view with that id, as the type it is assigned to. */
     @SuppressWarnings("unchecked")
     public <T extends View> T a(int id) {
-        View view = views.get(id);
-        if (view == null) {
-            view = itemView.findViewById(id);
-            views.put(id, view);
-        }
-        return (T) view;
+        return (T) itemView.findViewById(id);
     }
 
     /** Shows the view, or hides it without keeping its space. */
