@@ -196,6 +196,8 @@ public class NiHongAYManagerActivity extends BaseActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.manager_menu, menu);
+        menu.removeItem(R.id.menu_manager_stError);
+        menu.removeItem(R.id.menu_manager_soundOrMark);
         return true;
     }
 

@@ -344,8 +344,9 @@ public class StudyActivity extends BaseActivity implements View.OnClickListener 
                 ReviewActivity.reviewList.get(index).save();
                 showSuccess("已经移出 " + ReviewActivity.reviewList.get(index).nameSmall + " (" + ReviewActivity.reviewList.get(index).nameBig + ") 的学习.\n可以到完全掌握列表管理.");
                 // The entry is saved as mastered and then dropped from this session. nextOne ends
-                // the session if it was the last one.
-                ReviewActivity.reviewList.remove(index);
+                // the session if it was the last one; in ordered mode it steps on to the entry
+                // that moved into the removed slot.
+                ReviewActivity.reviewList.remove(index);if (mOrderBy) index--;
                 nextOne();
                 break;
             case R.id.study_error:
@@ -436,8 +437,9 @@ private GifDrawableBuilder gifDrawable = new GifDrawableBuilder();
                 }
             });
         }
-        // dialogGif is set only in bindViews, so no GIF is loaded until the dialog has bound its
-        // views. A missing asset is only logged, and the dialog still opens.
+        // Showing the dialog first runs bindViews, so dialogGif is set before the GIF is loaded.
+        // A missing asset is only logged, and the dialog stays open.
+        gifDialog.create().show();
         if (dialogGif != null) {
             try {
                 ((GifDrawableBuilder) gifDrawable.setRenderingTriggeredOnDraw(true)).from(getAssets().open(s));
@@ -446,7 +448,6 @@ private GifDrawableBuilder gifDrawable = new GifDrawableBuilder();
                 e.printStackTrace();
             }
         }
-        gifDialog.create().show();
     }
 
     private void clearDraw() {

@@ -304,13 +304,13 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
             if (!pickedSmall.equals(current)) {
                 error = "(平假名错答为: " + pickedSmall.nameSmall + " / " + pickedSmall.nameBig + "/" + pickedSmall.loMaSound + ")";
                 errorType = "平假名\n";
-                current.inGroupBig = true;
+                current.inGroupSmall = true;
             }
             if (!pickedBig.equals(current)) {
                 error += isNotEmpty(error) ? "\n" : "";
                 error += "(片假名错答为: " + pickedBig.nameSmall + " / " + pickedBig.nameBig + "/" + pickedBig.loMaSound + ")";
                 errorType += "片假名\n";
-                current.inGroupSmall = true;
+                current.inGroupBig = true;
             }
         } else {
             error = "回答错误: 错答为(" + pickedSmall.nameSmall + " / " + pickedSmall.nameBig + "/" + pickedSmall.loMaSound + ")";

@@ -105,11 +105,16 @@ public abstract class AppTestBase {
         ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
     }
 
-    /** Inflates the screen's options menu and chooses the item. */
-    protected void menu(Activity activity, int itemId) {
+    /** The screen's options menu, as the screen builds it. */
+    protected Menu optionsMenu(Activity activity) {
         Menu menu = new PopupMenu(activity, activity.getWindow().getDecorView()).getMenu();
         activity.onCreateOptionsMenu(menu);
-        activity.onOptionsItemSelected(menu.findItem(itemId));
+        return menu;
+    }
+
+    /** Inflates the screen's options menu and chooses the item. */
+    protected void menu(Activity activity, int itemId) {
+        activity.onOptionsItemSelected(optionsMenu(activity).findItem(itemId));
         idle();
     }
 

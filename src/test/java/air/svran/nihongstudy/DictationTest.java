@@ -1,6 +1,7 @@
 package air.svran.nihongstudy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -15,15 +16,15 @@ import org.litepal.crud.DataSupport;
 /** Job 10: the multiple-choice dictation test and its result screen. */
 public class DictationTest extends AppTestBase {
 
-    private TestActivity startTest(boolean errorsOnly, int rowBox) {
+    private TestActivity startTest(boolean errorsOnly, int... boxes) {
         MainActivity main = startApp();
         if (errorsOnly) {
             tap(main, R.id.diction_error);
         }
         tap(main, R.id.diction);
         SelectReviewActivity select = next(main);
-        if (rowBox != 0) {
-            tap(select, rowBox);
+        for (int box : boxes) {
+            tap(select, box);
         }
         tap(select, R.id.review_ok);
         TestActivity test = next(select);
@@ -42,29 +43,35 @@ public class DictationTest extends AppTestBase {
         throw new AssertionError("not a row a reading: " + reading);
     }
 
-    /** Taps the option that shows the kana, or any other one where {@code right} is false. */
-    private void answer(TestActivity test, NiHongA kana, boolean right) {
-        RecyclerView options = test.findViewById(R.id.tr_list);
+    /** Taps the list's option that shows the kana, or any other one where {@code right} is false. */
+    private void answer(TestActivity test, int listId, String kana, boolean right) {
+        RecyclerView options = test.findViewById(listId);
         for (int i = 0; i < options.getChildCount(); i++) {
             View option = options.getChildAt(i);
             String shown = ((TextView) option.findViewById(R.id.item_mgj_Text)).getText().toString();
-            if (shown.equals(kana.nameSmall) == right) {
+            if (shown.equals(kana) == right) {
                 tap(option);
                 return;
             }
         }
-        throw new AssertionError("no option for " + kana.nameSmall);
+        throw new AssertionError("no option for " + kana);
     }
 
-    /** Answers the five questions of row a, the first one wrong where asked; returns that kana. */
-    private NiHongA answerAll(TestActivity test, boolean firstWrong) {
+    /**
+     * Answers the five questions of row a, the first hiragana wrong where asked, the katakana too
+     * where both are asked; returns the kana missed.
+     */
+    private NiHongA answerAll(TestActivity test, boolean firstWrong, boolean both) {
         NiHongA wrong = null;
         for (int i = 1; i <= 5; i++) {
             assertEquals(i + "/5", ((TextView) test.findViewById(R.id.t_count)).getText().toString());
             NiHongA kana = asked(test);
             assertTrue(heard(kana));
             boolean right = !(firstWrong && i == 1);
-            answer(test, kana, right);
+            answer(test, R.id.tr_list, kana.nameSmall, right);
+            if (both) {
+                answer(test, R.id.tr_list_2, kana.nameBig, true);
+            }
             if (!right) {
                 wrong = kana;
             }
@@ -76,7 +83,7 @@ public class DictationTest extends AppTestBase {
     @Test
     public void allRightScoresAHundredWithNoWrongKana() {
         TestActivity test = startTest(false, R.id.review_a);
-        answerAll(test, false);
+        answerAll(test, false, false);
 
         TestResultActivity result = next(test);
         assertEquals("100", ((TextView) result.findViewById(R.id.tr_score)).getText().toString());
@@ -87,7 +94,7 @@ public class DictationTest extends AppTestBase {
     @Test
     public void wrongAnswerIsListedAndItsErrorMarkSaved() {
         TestActivity test = startTest(false, R.id.review_a);
-        NiHongA wrong = answerAll(test, true);
+        NiHongA wrong = answerAll(test, true, false);
         assertNotNull(wrong);
 
         TestResultActivity result = next(test);
@@ -104,8 +111,20 @@ public class DictationTest extends AppTestBase {
     }
 
     @Test
+    public void hiraganaMissInTheBothKanaTestIsSavedAsAHiraganaError() {
+        TestActivity test = startTest(false, R.id.review_a, R.id.review_one);
+        NiHongA wrong = answerAll(test, true, true);
+
+        TestResultActivity result = next(test);
+        tap(result, R.id.tr_addErrorMark);
+        confirm(latestDialog());
+        assertTrue(stored(wrong.index).smallError);
+        assertFalse(stored(wrong.index).bigError);
+    }
+
+    @Test
     public void errorOnlyTestWithoutFlagsSaysSoAndCloses() {
-        TestActivity test = startTest(true, 0);
+        TestActivity test = startTest(true);
 
         assertEquals("没有任何错误标记假名可供测验!", popupMessage());
         dismissPopup();

@@ -2,6 +2,7 @@ package air.svran.nihongstudy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -74,6 +75,8 @@ public class ManagerTest extends AppTestBase {
         tap(main, R.id.aoYin);
         NiHongAYManagerActivity manager = next(main);
         assertEquals(33, grid(manager).getAdapter().getCount());
+        assertNull(optionsMenu(manager).findItem(R.id.menu_manager_stError));
+        assertNull(optionsMenu(manager).findItem(R.id.menu_manager_soundOrMark));
 
         menu(manager, R.id.menu_manager_stOK);
         assertEquals(0, grid(manager).getAdapter().getCount());

@@ -1,6 +1,7 @@
 package air.svran.nihongstudy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
@@ -20,6 +21,10 @@ public class ReviewTest extends AppTestBase {
         return ((TextView) review.findViewById(id)).getText().toString();
     }
 
+    private static boolean shown(ReviewActivity review, int id) {
+        return review.findViewById(id).isShown();
+    }
+
     @Test
     public void allAtOnceShowsEveryKanaOfTheRowsThreeTimes() {
         SelectReviewActivity select = chooseRows();
@@ -27,8 +32,11 @@ public class ReviewTest extends AppTestBase {
         tap(select, R.id.review_ma);
         tap(select, R.id.review_ok);
         ReviewActivity review = next(select);
+        assertFalse(shown(review, R.id.review_Next) || shown(review, R.id.review_End));
 
         tap(review, R.id.review_start);
+        assertTrue(shown(review, R.id.review_End));
+        assertFalse(shown(review, R.id.review_Next));
 
         String block = text(review, R.id.review_all_text);
         assertEquals(30, block.split("　").length);
@@ -44,8 +52,11 @@ public class ReviewTest extends AppTestBase {
         tap(select, R.id.review_one);
         tap(select, R.id.review_ok);
         ReviewActivity review = next(select);
+        assertFalse(shown(review, R.id.review_Next) || shown(review, R.id.review_End));
 
         tap(review, R.id.review_start);
+        assertTrue(shown(review, R.id.review_Next));
+        assertFalse(shown(review, R.id.review_End));
         assertTrue(text(review, R.id.review_one_text).startsWith("9/1\n\n"));
         for (int i = 2; i <= 9; i++) {
             tap(review, R.id.review_Next);

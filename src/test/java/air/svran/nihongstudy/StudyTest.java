@@ -3,6 +3,7 @@ package air.svran.nihongstudy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.app.Dialog;
 import android.os.SystemClock;
@@ -18,11 +19,13 @@ import org.junit.Test;
 /** Jobs 4 and 5: study cards, and sound dictation of all or only the error-flagged kana. */
 public class StudyTest extends AppTestBase {
 
-    private StudyActivity studyRow(int modeButton, int rowBox) {
+    private StudyActivity studyRow(int modeButton, int... boxes) {
         MainActivity main = startApp();
         tap(main, modeButton);
         SelectReviewActivity select = next(main);
-        tap(select, rowBox);
+        for (int box : boxes) {
+            tap(select, box);
+        }
         tap(select, R.id.review_ok);
         return next(select);
     }
@@ -59,6 +62,15 @@ public class StudyTest extends AppTestBase {
     }
 
     @Test
+    public void orderedStudyGoesOnToTheCardAfterAMasteredOne() {
+        StudyActivity study = studyRow(R.id.a_A, R.id.review_sa, R.id.review_Big);
+        assertEquals("さ", text(study, R.id.study_a));
+
+        tap(study, R.id.study_stOK);
+        assertEquals("し", text(study, R.id.study_a));
+    }
+
+    @Test
     public void katakanaModeAsksWithTheBigKana() {
         StudyActivity study = studyRow(R.id.A_a, R.id.review_sa);
 
@@ -89,7 +101,13 @@ public class StudyTest extends AppTestBase {
     public void strokeButtonOpensTheWritingDialogWhoseClearEmptiesBothPads() {
         StudyActivity study = studyRow(R.id.a_A, R.id.review_a);
 
-        tap(study, R.id.study_gifS);
+        try {
+            tap(study, R.id.study_gifS);
+            fail("the first tap handed no GIF to the decoder");
+        } catch (LinkageError decoderIsBuiltForAndroidOnly) {
+            // The GIF library's native decoder cannot load here; reaching it is what counts.
+        }
+        idle();
         Dialog dialog = latestDialog();
         assertTrue(dialog.isShowing());
         SignaturePad tracing = dialog.findViewById(R.id.dw_gif_draw_View);
