@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * The views of one row of a CommonAdapter, found once and kept. Each setter returns the holder,
- * so calls can be chained.
+ * The views of one row of a CommonAdapter, looked up by id. Each setter returns the holder, so
+ * calls can be chained.
  */
 public class ViewHolder {
 

@@ -17,6 +17,19 @@ public class ReviewTest extends AppTestBase {
         return next(main);
     }
 
+    /** Ticks the boxes, opens the review and taps 开始; before it, neither button shows. */
+    private ReviewActivity startReview(int... boxes) {
+        SelectReviewActivity select = chooseRows();
+        for (int box : boxes) {
+            tap(select, box);
+        }
+        tap(select, R.id.review_ok);
+        ReviewActivity review = next(select);
+        assertFalse(shown(review, R.id.review_Next) || shown(review, R.id.review_End));
+        tap(review, R.id.review_start);
+        return review;
+    }
+
     private static String text(ReviewActivity review, int id) {
         return ((TextView) review.findViewById(id)).getText().toString();
     }
@@ -27,14 +40,7 @@ public class ReviewTest extends AppTestBase {
 
     @Test
     public void allAtOnceShowsEveryKanaOfTheRowsThreeTimes() {
-        SelectReviewActivity select = chooseRows();
-        tap(select, R.id.review_a);
-        tap(select, R.id.review_ma);
-        tap(select, R.id.review_ok);
-        ReviewActivity review = next(select);
-        assertFalse(shown(review, R.id.review_Next) || shown(review, R.id.review_End));
-
-        tap(review, R.id.review_start);
+        ReviewActivity review = startReview(R.id.review_a, R.id.review_ma);
         assertTrue(shown(review, R.id.review_End));
         assertFalse(shown(review, R.id.review_Next));
 
@@ -47,14 +53,7 @@ public class ReviewTest extends AppTestBase {
 
     @Test
     public void oneByOneCountsThroughAndEndsWithTheTimedResult() {
-        SelectReviewActivity select = chooseRows();
-        tap(select, R.id.review_ya);
-        tap(select, R.id.review_one);
-        tap(select, R.id.review_ok);
-        ReviewActivity review = next(select);
-        assertFalse(shown(review, R.id.review_Next) || shown(review, R.id.review_End));
-
-        tap(review, R.id.review_start);
+        ReviewActivity review = startReview(R.id.review_ya, R.id.review_one);
         assertTrue(shown(review, R.id.review_Next));
         assertFalse(shown(review, R.id.review_End));
         assertTrue(text(review, R.id.review_one_text).startsWith("9/1\n\n"));

@@ -8,11 +8,10 @@ import android.view.View;
 import android.widget.TextView;
 
 /**
- * The views of one RecyclerView row, found once and kept. The setters return the holder, so calls
- * can be chained.
+ * The views of one RecyclerView row, looked up by id. The setters return the holder, so calls can
+ * be chained.
  */
 public class ViewHolder extends RecyclerView.ViewHolder {
-
 
     public ViewHolder(View itemView) {
         super(itemView);
