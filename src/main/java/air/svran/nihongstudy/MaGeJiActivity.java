@@ -92,10 +92,9 @@ public class MaGeJiActivity extends BaseActivity implements View.OnClickListener
             loadGroups();
         }
         // After a successful loadGroups this list always holds ten lists. It is empty only when
-        // loadGroups returned early for missing data, and on that path the "finished" message is
-        // shown.
+        // loadGroups returned early for missing data, and on that path its message is shown again.
         if (this.groups.size() == 0) {
-            showSuccess("非常好,已经练习完了.");
+            showSuccess("数据有问题,请重启程序后再试!");
             return;
         }
         pickRandom();

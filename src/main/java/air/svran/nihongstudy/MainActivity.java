@@ -484,14 +484,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         .setPositiveButton("刷新", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                // Forces both seed branches in loadKanaData. Only the NiHongA
-                                // table is deleted here, and the number shown counts those rows.
-                                // The lists are cleared in place so loadKanaData starts from empty
-                                // lists.
+                                // Forces both seed branches in loadKanaData. Both tables are
+                                // deleted here, so neither seed meets its old rows; the number
+                                // shown counts the NiHongA rows. The lists are cleared in place
+                                // so loadKanaData starts from empty lists.
                                 Settings.autoPlay = true;
                                 Settings.showKana = false;
                                 try {
                                     int number = DataSupport.deleteAll(NiHongA.class);
+                                    DataSupport.deleteAll(NiHongAY.class);
                                     if (isNotEmpty(Settings.words)) {
                                         Settings.words.clear();
                                     }

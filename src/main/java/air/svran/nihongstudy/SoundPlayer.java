@@ -6,6 +6,8 @@ import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 
+import java.io.IOException;
+
 /**
  * Wraps one MediaPlayer on the music stream for an activity. volume is read from
  * Settings.volumePercent once, at construction, so 50 gives 0.5. Later changes reach only players
@@ -74,8 +76,8 @@ public class SoundPlayer {
      * @param isRaw  是否为raw资源
      */
     private void loadAndPlay(String source, int rawId, boolean isRaw) {
+        AssetFileDescriptor fd = null;
         try {
-            AssetFileDescriptor fd;
             if (isRaw)
                 fd = activity.getResources().openRawResourceFd(rawId);
             else
@@ -89,9 +91,21 @@ public class SoundPlayer {
             // Synchronous prepare: this blocks the calling thread until the file is ready.
             player.prepare();
         } catch (Exception e) {
-            // After any load failure the player is dropped, and the next prepare builds a new one.
+            // After any load failure the descriptor is closed and the player released; a new one
+            // is built at once, so the next sound plays. A player already released is left to
+            // resume.
             // For raw resources source is "", so the message shows no file name.
-            player = null;
+            if (fd != null) {
+                try {
+                    fd.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (player != null) {
+                player.release();
+                player = null;
+                prepare();
+            }
             activity.showSuccess("没能加载到配音.\n文件:" + source + "\n" + e.getMessage());
             e.printStackTrace();
             return;

@@ -530,6 +530,8 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         soundPlayer.release();
+        // A pending move to the next question would otherwise run after the screen is gone.
+        handler.removeMessages(timeoutMessage);
         if (countDown != null) {
             countDown.cancel();
             countDown = null;

@@ -156,9 +156,13 @@ public abstract class AppTestBase {
 
     /** Whether the last sound played was the reading of this kana. */
     protected boolean heard(NiHongA kana) {
+        return soundOf(kana).equals(lastSound);
+    }
+
+    /** The reading of this kana as the media host sees it. */
+    protected DataSource soundOf(NiHongA kana) {
         try (AssetFileDescriptor fd = app.getAssets().openFd(kana.soundFile)) {
-            return DataSource.toDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength())
-                    .equals(lastSound);
+            return DataSource.toDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
         } catch (IOException e) {
             throw new AssertionError(e);
         }

@@ -4,14 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.litepal.crud.DataSupport;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 10: the multiple-choice dictation test and its result screen. */
 public class DictationTest extends AppTestBase {
@@ -120,6 +124,29 @@ public class DictationTest extends AppTestBase {
         confirm(latestDialog());
         assertTrue(stored(wrong.index).smallError);
         assertFalse(stored(wrong.index).bigError);
+    }
+
+    @Test
+    public void leavingDuringTheAnswerPauseAsksNoMore() {
+        MainActivity main = startApp();
+        tap(main, R.id.diction);
+        SelectReviewActivity select = next(main);
+        tap(select, R.id.review_a);
+        tap(select, R.id.review_ok);
+        ActivityController<TestActivity> screen = Robolectric.buildActivity(TestActivity.class,
+                shadowOf(select).getNextStartedActivity()).setup();
+        TestActivity test = screen.get();
+        tap(test, R.id.t_start);
+        answer(test, R.id.tr_list, asked(test).nameSmall, false);
+
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        test.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        test.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertTrue(test.isFinishing());
+        screen.pause().stop().destroy();
+        wait(3000);
+
+        assertEquals("1/5", ((TextView) test.findViewById(R.id.t_count)).getText().toString());
     }
 
     @Test

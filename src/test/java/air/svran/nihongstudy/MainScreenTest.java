@@ -45,6 +45,9 @@ public class MainScreenTest extends AppTestBase {
         NiHongA a = Settings.words.get(0);
         a.bigError = true;
         a.save();
+        NiHongAY kya = Settings.otherWords.get(0);
+        kya.isStudy = true;
+        kya.save();
 
         menu(main, R.id.menu_main_ref);
         confirm(latestDialog());
@@ -56,6 +59,9 @@ public class MainScreenTest extends AppTestBase {
         for (NiHongA kana : stored) {
             assertFalse(kana.bigError);
         }
+        List<NiHongAY> yoon = DataSupport.findAll(NiHongAY.class);
+        assertEquals(33, yoon.size());
+        assertFalse(yoon.get(0).isStudy);
     }
 
     @Test

@@ -10,7 +10,9 @@ import android.widget.GridView;
 
 import org.junit.Test;
 import org.litepal.crud.DataSupport;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.IOException;
 import java.util.ArrayList;
 
 /** Jobs 7 and 8: the managers of the 71 kana and of the 33 yoon. */
@@ -61,6 +63,19 @@ public class ManagerTest extends AppTestBase {
         tap(grid(manager).getChildAt(2).findViewById(R.id.item_icon));
         assertTrue(stored(2).smallError);
         assertTrue(manager.prefs.getBoolean("SOUND_OR_MARK", false));
+    }
+
+    @Test
+    public void aReadingThatFailsToLoadLeavesTheNextOnePlaying() {
+        NiHongAManagerActivity manager = openKanaManager();
+        ShadowMediaPlayer.addException(soundOf(Settings.words.get(2)), new IOException("unreadable"));
+
+        tap(grid(manager).getChildAt(2).findViewById(R.id.item_icon));
+        assertTrue(popupMessage().startsWith("没能加载到配音."));
+        dismissPopup();
+        tap(grid(manager).getChildAt(3).findViewById(R.id.item_icon));
+        assertTrue(heard(Settings.words.get(3)));
+        assertNull(popupMessage());
     }
 
     @Test

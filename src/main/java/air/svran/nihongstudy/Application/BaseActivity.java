@@ -239,6 +239,12 @@ public class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        // A popup still showing is closed with the window; its listener is not called, as the
+        // screen is going away.
+        if (popup != null) {
+            popup.setOnDismissListener(null);
+            popup.dismiss();
+        }
         // After these are cleared, showPopup and hidePopup calls from late callbacks return early.
         activity = null;
         popup = null;
