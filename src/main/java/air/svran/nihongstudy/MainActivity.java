@@ -107,12 +107,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * The start text is shown only when the startInfo switch (held in randomOrder) is on. If the
-     * text is empty, a prompt is shown instead.
+     * The start text is shown only when the startInfo switch is on. If the text is empty, a prompt
+     * is shown instead.
      */
     private void showStartInfo() {
         String info = prefs.getString("startInfoText", "");
-        if (Settings.randomOrder) {
+        if (Settings.startInfo) {
             if (isEmpty2(info)) {
                 showSuccess("你还没有在设置填启动激励语呢!\n" + getString(R.string.app_cr));
             } else {
@@ -122,35 +122,32 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * Settings fields are filled from preference keys with different names. autoPlay comes from
-     * firstStart, showKana from aoYinLoaded, randomOrder from startInfo, hardMode from whatTip,
-     * showExample from studyDntShow, showFurigana from showKanJi, lineSpacing from drawWidth,
-     * useBigGroup from SOUND_OR_MARK, oneMode from MAIN_TEXT_COLOR, and textColor from
-     * DRAW_COLOR_INT. Keep these pairs in step with the writers in the settings dialog.
+     * Settings fields are filled from the preference keys of the same meaning; studyNoShow comes
+     * from studyDntShow. Keep these pairs in step with the writers in the settings dialog.
      */
     private void loadPreferences() {
-        Settings.autoPlay = prefs.getBoolean("firstStart", true);
-        Settings.showKana = prefs.getBoolean("aoYinLoaded", false);
+        Settings.firstStart = prefs.getBoolean("firstStart", true);
+        Settings.aoYinLoaded = prefs.getBoolean("aoYinLoaded", false);
         Settings.volumePercent = prefs.getFloat("volume", 50);
-        Settings.showTranslation = prefs.getBoolean("errorTip", true);
-        Settings.randomOrder = prefs.getBoolean("startInfo", false);
-        Settings.hardMode = prefs.getBoolean("whatTip", false);
-        Settings.showExample = prefs.getBoolean("studyDntShow", true);
-        Settings.showFurigana = prefs.getBoolean("showKanJi", false);
-        Settings.lineSpacing = prefs.getFloat("drawWidth", 5);
+        Settings.errorTip = prefs.getBoolean("errorTip", true);
+        Settings.startInfo = prefs.getBoolean("startInfo", false);
+        Settings.whatTip = prefs.getBoolean("whatTip", false);
+        Settings.studyNoShow = prefs.getBoolean("studyDntShow", true);
+        Settings.showKanJi = prefs.getBoolean("showKanJi", false);
+        Settings.drawWidth = prefs.getFloat("drawWidth", 5);
         // Stored widths above 10 fall back to 5 and are written back, so 12 becomes 5 while 10
         // itself is kept. The dialog's seek bar saves raw progress, so larger values are brought
         // back here.
-        if (Settings.lineSpacing > 10) {
-            Settings.lineSpacing = 5;
-            prefs.edit().putFloat("drawWidth", Settings.lineSpacing).apply();
+        if (Settings.drawWidth > 10) {
+            Settings.drawWidth = 5;
+            prefs.edit().putFloat("drawWidth", Settings.drawWidth).apply();
         }
-        Settings.useBigGroup = prefs.getBoolean("SOUND_OR_MARK", false);
-        Settings.oneMode = prefs.getBoolean("MAIN_TEXT_COLOR", false);
+        Settings.soundOrMark = prefs.getBoolean("SOUND_OR_MARK", false);
+        Settings.mainTextColor = prefs.getBoolean("MAIN_TEXT_COLOR", false);
         // 0 means no draw colour has been picked, and the dialog then leaves the swatch background
         // alone.
-        Settings.textColor = prefs.getInt("DRAW_COLOR_INT", 0);
-        if (Settings.oneMode) {
+        Settings.drawColor = prefs.getInt("DRAW_COLOR_INT", 0);
+        if (Settings.mainTextColor) {
             applyTextColor(prefs.getInt("MAIN_TEXT_COLOR_INT", ContextCompat.getColor(activity, R.color.colorAccent)));
         }
         // A missing typefaceInt reads as -1. That matches no case in applyTypeface and leaves
@@ -209,7 +206,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private void loadKanaData() {
         // Rebuilds the 71 base kana (index 0 to 70) on first start, or after migrateDatabase
         // flagged an upgrade. Otherwise the rows are read back from the database.
-        if (Settings.autoPlay || needsUpgrade) {
+        if (Settings.firstStart || needsUpgrade) {
             List<NiHongA> niHongALis = new ArrayList<NiHongA>();
             niHongALis.add(new NiHongA(0, "あ", "ア", "a", "安,阿", "a1.mp3", "‘あ’看上去像是一个武术高手施展了一个扫堂腿，敌人肯定被扫得冷落花流水，啊的一声倒下去啦，所以读a。\n\n‘ア’片假名指示出了你发音的样子，嘴巴张开，舌头放到下面，a。"));
             niHongALis.add(new NiHongA(1, "い", "イ", "i", "以,伊", "i2.mp3", "‘い’通汉字‘以’，也念i，所以很好记的。\n\n‘イ’呢，我每次看到它就会想起汉字‘依’，也就记住了。"));
@@ -287,7 +284,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 // every stored row with the same index, so the stored rows themselves are kept.
                 // While firstStart is still true, the list is saved fresh instead. The loop makes
                 // new count times stored count comparisons, 71 by 71 for a full table.
-                if (needsUpgrade && !Settings.autoPlay) {
+                if (needsUpgrade && !Settings.firstStart) {
                     Settings.words = DataSupport.findAll(NiHongA.class);
                     for (int i = 0; i < niHongALis.size(); i++) {
                         for (int j = 0; j < Settings.words.size(); j++) {
@@ -311,15 +308,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 showSuccess("初始化数据库似乎出了问题.");
             } finally {
                 prefs.edit().putBoolean("firstStart", false).apply();
-                Settings.autoPlay = false;
+                Settings.firstStart = false;
             }
         } else {
             Settings.words = DataSupport.findAll(NiHongA.class);
         }
-        // showKana carries aoYinLoaded. The 33 yoon rows use indices 101 to 133, apart from the
-        // base range 0 to 70. Entries are appended to whatever otherWords holds, so the refresh
-        // path clears that list before calling here.
-        if (!Settings.showKana) {
+        // The 33 yoon rows use indices 101 to 133, apart from the base range 0 to 70. Entries are
+        // appended to whatever otherWords holds, so the refresh path clears that list before
+        // calling here.
+        if (!Settings.aoYinLoaded) {
             Settings.otherWords.add(new NiHongAY(101, "きゃ", "キャ", "kya", "", "kya1.mp3", "坳音就不添加助记了!"));
             Settings.otherWords.add(new NiHongAY(102, "きゅ", "キュ", "kyu", "", "kyu2.mp3", "坳音就不添加助记了!"));
             Settings.otherWords.add(new NiHongAY(103, "きょ", "キョ", "kyo", "", "kyo3.mp3", "坳音就不添加助记了!"));
@@ -373,7 +370,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 // Set even when saveAll threw, so the yoon seed is not tried again on the next
                 // start.
                 prefs.edit().putBoolean("aoYinLoaded", true).apply();
-                Settings.showKana = true;
+                Settings.aoYinLoaded = true;
             }
         } else {
             Settings.otherWords = DataSupport.findAll(NiHongAY.class);
@@ -488,8 +485,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                 // deleted here, so neither seed meets its old rows; the number
                                 // shown counts the NiHongA rows. The lists are cleared in place
                                 // so loadKanaData starts from empty lists.
-                                Settings.autoPlay = true;
-                                Settings.showKana = false;
+                                Settings.firstStart = true;
+                                Settings.aoYinLoaded = false;
                                 try {
                                     int number = DataSupport.deleteAll(NiHongA.class);
                                     DataSupport.deleteAll(NiHongAY.class);
@@ -558,8 +555,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 iconSpinner = holder.findView(R.id.setting_Icon);
 
                 drawColorText.setOnClickListener(settingsClickListener);
-                if (Settings.textColor != 0)
-                    drawColorText.setBackgroundColor(Settings.textColor);
+                if (Settings.drawColor != 0)
+                    drawColorText.setBackgroundColor(Settings.drawColor);
                 errorTipCheckBox.setOnClickListener(settingsClickListener);
                 whatTipCheckBox.setOnClickListener(settingsClickListener);
                 startInfoCheckBox.setOnClickListener(settingsClickListener);
@@ -568,13 +565,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 showKanJiCheckBox.setOnClickListener(settingsClickListener);
 
                 startTextEdit.setText(prefs.getString("startInfoText", ""));
-                errorTipCheckBox.setChecked(Settings.showTranslation);
-                whatTipCheckBox.setChecked(Settings.hardMode);
-                startInfoCheckBox.setChecked(Settings.randomOrder);
-                mainTextColorCheckBox.setChecked(Settings.oneMode);
+                errorTipCheckBox.setChecked(Settings.errorTip);
+                whatTipCheckBox.setChecked(Settings.whatTip);
+                startInfoCheckBox.setChecked(Settings.startInfo);
+                mainTextColorCheckBox.setChecked(Settings.mainTextColor);
                 darkThemeCheckBox.setChecked(Settings.theme == R.style.AppTheme_N);
-                studyNoShowCheckBox.setChecked(Settings.showExample);
-                showKanJiCheckBox.setChecked(Settings.showFurigana);
+                studyNoShowCheckBox.setChecked(Settings.studyNoShow);
+                showKanJiCheckBox.setChecked(Settings.showKanJi);
 
                 // The listener is added after setChecked, so restoring the saved state does not
                 // open the picker. The flag is saved before the picker opens; closing the picker
@@ -696,8 +693,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         prefs.edit().putFloat("volume", Settings.volumePercent).apply();
                     }
                 });
-                paintSizeText.setText(String.valueOf(Settings.lineSpacing));
-                paintSizeSeekBar.setProgress((int) Settings.lineSpacing);
+                paintSizeText.setText(String.valueOf(Settings.drawWidth));
+                paintSizeSeekBar.setProgress((int) Settings.drawWidth);
                 paintSizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                     @Override
                     public void onProgressChanged(SeekBar seekBar, int progress, boolean
@@ -714,8 +711,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     public void onStopTrackingTouch(SeekBar seekBar) {
                         // Saved as is; loadPreferences resets anything above 10 to 5 at the next
                         // start.
-                        Settings.lineSpacing = paintSizeSeekBar.getProgress();
-                        prefs.edit().putFloat("drawWidth", Settings.lineSpacing).apply();
+                        Settings.drawWidth = paintSizeSeekBar.getProgress();
+                        prefs.edit().putFloat("drawWidth", Settings.drawWidth).apply();
                     }
                 });
             }
@@ -774,11 +771,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                 public void onClick(DialogInterface dialog, int
                                         selectedColor, Integer[] allColors) {
                                     prefs.edit().putInt("DRAW_COLOR_INT", selectedColor).apply();
-                                    Settings.textColor = selectedColor;
+                                    Settings.drawColor = selectedColor;
                                     // A picked value of 0 is stored but not shown, the same as
                                     // when no colour has been picked.
-                                    if (Settings.textColor != 0) {
-                                        drawColorText.setBackgroundColor(Settings.textColor);
+                                    if (Settings.drawColor != 0) {
+                                        drawColorText.setBackgroundColor(Settings.drawColor);
                                     }
                                 }
                             })
@@ -788,27 +785,27 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 case R.id.showErrorTip:
                     prefs.edit().putBoolean("errorTip", errorTipCheckBox
                             .isChecked()).apply();
-                    Settings.showTranslation = errorTipCheckBox.isChecked();
+                    Settings.errorTip = errorTipCheckBox.isChecked();
                     break;
                 case R.id.setting_what:
                     prefs.edit().putBoolean("whatTip", whatTipCheckBox
                             .isChecked()).apply();
-                    Settings.hardMode = whatTipCheckBox.isChecked();
+                    Settings.whatTip = whatTipCheckBox.isChecked();
                     break;
                 case R.id.setting_startInfo:
                     prefs.edit().putBoolean("startInfo", startInfoCheckBox
                             .isChecked()).apply();
-                    Settings.randomOrder = startInfoCheckBox.isChecked();
+                    Settings.startInfo = startInfoCheckBox.isChecked();
                     break;
                 case R.id.setting_kj:
                     prefs.edit().putBoolean("showKanJi", showKanJiCheckBox
                             .isChecked()).apply();
-                    Settings.showFurigana = showKanJiCheckBox.isChecked();
+                    Settings.showKanJi = showKanJiCheckBox.isChecked();
                     break;
                 case R.id.setting_studyNS:
                     prefs.edit().putBoolean("studyDntShow", studyNoShowCheckBox
                             .isChecked()).apply();
-                    Settings.showExample = studyNoShowCheckBox.isChecked();
+                    Settings.studyNoShow = studyNoShowCheckBox.isChecked();
                     break;
                 case R.id.themeDark:
                     // The theme is stored as a style resource id in whatTheme. The app is then

@@ -163,7 +163,7 @@ public class NiHongAManagerActivity extends BaseActivity {
                 holder
                         .setText(R.id.item_a, item.nameSmall)
                         .setText(R.id.item_A, item.nameBig)
-                        .setImageResource(R.id.item_icon, Settings.useBigGroup ?
+                        .setImageResource(R.id.item_icon, Settings.soundOrMark ?
                                 R.drawable.ic_mode_comment_black_24dp :
                                 R.drawable.ic_audiotrack_black_24dp)
                         .setText(R.id.item_sound, item.loMaSound)
@@ -180,7 +180,7 @@ public class NiHongAManagerActivity extends BaseActivity {
                         .setOnClickListener(R.id.item_icon, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                if (!Settings.useBigGroup) {
+                                if (!Settings.soundOrMark) {
                                     soundPlayer.playAsset(item.soundFile);
                                 } else {
                                     if (item.smallError) {
@@ -218,7 +218,7 @@ public class NiHongAManagerActivity extends BaseActivity {
                         .setOnClickListener(R.id.item_a, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                if (Settings.useBigGroup) {
+                                if (Settings.soundOrMark) {
                                     soundPlayer.playAsset(item.soundFile);
                                 } else {
                                     if (item.smallError) {
@@ -318,7 +318,7 @@ public class NiHongAManagerActivity extends BaseActivity {
                         .setOnLongClickListener(R.id.item_a, new View.OnLongClickListener() {
                             @Override
                             public boolean onLongClick(View v) {
-                                if (Settings.hardMode && item != null)
+                                if (Settings.whatTip && item != null)
                                     showSuccess("助记方法:\n;\n" + item.mnemonic);
                                 return true;
                             }
@@ -329,7 +329,7 @@ public class NiHongAManagerActivity extends BaseActivity {
         gridView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                if (Settings.hardMode && items.get(position) != null) {
+                if (Settings.whatTip && items.get(position) != null) {
                     showSuccess("助记方法:\n若助记对您造成负面影响,就去设置关闭;\n\n" + items.get(position).mnemonic);
                 }
                 return true;
@@ -338,8 +338,8 @@ public class NiHongAManagerActivity extends BaseActivity {
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (Settings.hardMode && items.get(position) != null) {
-                    if (Settings.useBigGroup) {
+                if (Settings.whatTip && items.get(position) != null) {
+                    if (Settings.soundOrMark) {
                         soundPlayer.playAsset(items.get(position).soundFile);
                     } else {
                         showSuccess("助记方法:\n若助记对您造成负面影响,就去设置关闭;\n\n" + items.get(position).mnemonic);
@@ -395,8 +395,8 @@ public class NiHongAManagerActivity extends BaseActivity {
                 refreshList();
                 break;
             case R.id.menu_manager_soundOrMark:
-                Settings.useBigGroup = !Settings.useBigGroup;
-                prefs.edit().putBoolean("SOUND_OR_MARK", Settings.useBigGroup).apply();
+                Settings.soundOrMark = !Settings.soundOrMark;
+                prefs.edit().putBoolean("SOUND_OR_MARK", Settings.soundOrMark).apply();
                 if (isEmpty2(adapter)) {
                     setupGridAdapter();
                 } else {

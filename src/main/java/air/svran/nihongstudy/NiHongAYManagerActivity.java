@@ -157,8 +157,8 @@ public class NiHongAYManagerActivity extends BaseActivity {
                         }).setOnLongClickListener(R.id.item_a, new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
-                        if (Settings.hardMode && item != null) {
-                            // Shows the mnemonic only in hard mode. Returning true consumes the
+                        if (Settings.whatTip && item != null) {
+                            // Shows the mnemonic only with whatTip on. Returning true consumes the
                             // long press either way, so the grid's item long-click does not also
                             // fire.
                             showSuccess("助记方法:\n如果这个助记方法对您造成了负面影响,就去设置把\"不知道为嘛,就加了这个设置\"关闭;\n\n" + item.mnemonic);
@@ -176,7 +176,7 @@ public class NiHongAYManagerActivity extends BaseActivity {
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 // Positions index visibleItems including spacers. The null check skips blank
                 // cells.
-                if (Settings.hardMode && visibleItems.get(position) != null) {
+                if (Settings.whatTip && visibleItems.get(position) != null) {
                     showSuccess("助记方法:\n如果这个助记方法对您造成了负面影响,就去设置把\"不知道为嘛,就加了这个设置\"关闭;\n\n" + visibleItems.get(position).mnemonic);
                 }
                 return true;
@@ -186,7 +186,7 @@ public class NiHongAYManagerActivity extends BaseActivity {
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (Settings.hardMode && visibleItems.get(position) != null) {
+                if (Settings.whatTip && visibleItems.get(position) != null) {
                     showSuccess("助记方法:\n如果这个助记方法对您造成了负面影响,就去设置把\"不知道为嘛,就加了这个设置\"关闭;\n\n" + visibleItems.get(position).mnemonic);
                 }
             }

@@ -14,35 +14,35 @@ import java.util.List;
 @SuppressWarnings("WeakerAccess")
 public class Settings {
 
-    public static boolean showKana;
+    public static boolean aoYinLoaded;
 
-    public static boolean showTranslation;
+    public static boolean errorTip;
 
-    public static boolean showExample;
+    public static boolean studyNoShow;
 
-    public static boolean showFurigana = true;
+    public static boolean showKanJi = true;
 
-    public static boolean randomOrder = true;
+    public static boolean startInfo = true;
 
-    public static boolean autoPlay = true;
+    public static boolean firstStart = true;
 
-    public static boolean hardMode;
+    public static boolean whatTip;
 
     /** 主题样式资源id */
     public static int theme = R.style.AppTheme_L;
 
     /** 界面字体 */
     public static Typeface typeface;
-    /** 行间距 */
-    public static float lineSpacing = 5f;
-    /** 界面字色 */
+    /** 画板笔触宽度 */
+    public static float drawWidth = 5f;
+    /** 画板笔触颜色 */
     public static @ColorInt
-    int textColor;
+    int drawColor;
 
-    /** 是否使用大分组 */
-    public static boolean useBigGroup;
-    /** 单假名练习模式 */
-    public static boolean oneMode;
+    /** 管理界面的读音播放与平假名错误标记互换 */
+    public static boolean soundOrMark;
+    /** 首页功能文字使用自选颜色 */
+    public static boolean mainTextColor;
 
     /** 当前音量百分比 */
     public static float volumePercent=50f;

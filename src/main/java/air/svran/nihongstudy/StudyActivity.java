@@ -87,7 +87,7 @@ public class StudyActivity extends BaseActivity implements View.OnClickListener 
                 }
             }
         }else { //其他模式按设置去除已完全掌握的假名
-            if (Settings.showExample){
+            if (Settings.studyNoShow){
                 if (isNotEmpty(ReviewActivity.reviewList)){
                     for (int i=0;i<ReviewActivity.reviewList.size();i++){
                         if (ReviewActivity.reviewList.get(i).isStudy){
@@ -156,8 +156,8 @@ public class StudyActivity extends BaseActivity implements View.OnClickListener 
         // 设置汉字标注
         String[] split = ReviewActivity.reviewList.get(index).mark.split(",");
         // mark holds comma-separated parts: the first goes to kanjiSmall and the second to
-        // kanjiBig. With fewer than two parts, or furigana switched off, both labels are hidden.
-        if (!Settings.showFurigana||split.length<2){
+        // kanjiBig. With fewer than two parts, or showKanJi off, both labels are hidden.
+        if (!Settings.showKanJi||split.length<2){
             kanjiSmall.setVisibility(View.INVISIBLE);
             kanjiBig.setVisibility(View.INVISIBLE);
         }else {
@@ -191,9 +191,9 @@ public class StudyActivity extends BaseActivity implements View.OnClickListener 
         soundError.setVisibility(View.GONE);
         soundNoError.setVisibility(View.GONE);
 
-            // The mnemonic tip is offered only in hard mode and only for entries marked as
+            // The mnemonic tip is offered only with whatTip on and only for entries marked as
             // frequently wrong.
-            whatTip.setVisibility(Settings.hardMode&&ReviewActivity.reviewList.get(index).alwaysError?View.VISIBLE:View.GONE);
+            whatTip.setVisibility(Settings.whatTip&&ReviewActivity.reviewList.get(index).alwaysError?View.VISIBLE:View.GONE);
         soundWarning.setVisibility(ReviewActivity.reviewList.get(index).soundError?View.VISIBLE:View.GONE);
             smallWarning.setVisibility(ReviewActivity.reviewList.get(index).smallError?View.VISIBLE:View.GONE);
         bigWarning.setVisibility(ReviewActivity.reviewList.get(index).bigError?View.VISIBLE:View.GONE);
@@ -202,7 +202,7 @@ public class StudyActivity extends BaseActivity implements View.OnClickListener 
             smallWB.setText(ReviewActivity.reviewList.get(index).nameSmall);
         //当前为常错假名
         if (ReviewActivity.reviewList.get(index).alwaysError)
-            if (Settings.showTranslation){
+            if (Settings.errorTip){
             showSuccess("当前为常错假名");
             }
         // In sound mode the reading plays automatically as the prompt.
@@ -241,12 +241,12 @@ public class StudyActivity extends BaseActivity implements View.OnClickListener 
         }
 
         //画板笔触设置
-        drawView.setMinWidth(Settings.lineSpacing);
-            // The maximum pen width grows with the minimum. For example, lineSpacing 4 gives 4 +
+        drawView.setMinWidth(Settings.drawWidth);
+            // The maximum pen width grows with the minimum. For example, drawWidth 4 gives 4 +
             // (4 + 4) / 2 = 8.
-            drawView.setMaxWidth(Settings.lineSpacing + (Settings.lineSpacing + 4.0F) / 2.0F);
-            // A textColor of 0 counts as unset and falls back to blue.
-            drawView.setPenColor(Settings.textColor != 0 ? Settings.textColor : Color.BLUE);
+            drawView.setMaxWidth(Settings.drawWidth + (Settings.drawWidth + 4.0F) / 2.0F);
+            // A drawColor of 0 counts as unset and falls back to blue.
+            drawView.setPenColor(Settings.drawColor != 0 ? Settings.drawColor : Color.BLUE);
         //点击
         bOK.setOnClickListener(this);bError.setOnClickListener(this);
         bNext.setOnClickListener(this);bCleanDraw.setOnClickListener(this);
@@ -414,14 +414,14 @@ private GifDrawableBuilder gifDrawable = new GifDrawableBuilder();
                 public void bindViews(ViewDialog.ViewHolder holder) {
                     dialogGif = (GifImageView) holder.getView(R.id.dw_gif);
                     gifTracingDraw = (SignaturePad) holder.getView(R.id.dw_gif_draw_View);
-                    gifTracingDraw.setPenColor(Settings.textColor != 0 ? Settings.textColor : Color.BLUE);
-                    gifTracingDraw.setMinWidth(Settings.lineSpacing);
-                    gifTracingDraw.setMaxWidth(Settings.lineSpacing + (Settings.lineSpacing + 4.0F) / 2.0F);
+                    gifTracingDraw.setPenColor(Settings.drawColor != 0 ? Settings.drawColor : Color.BLUE);
+                    gifTracingDraw.setMinWidth(Settings.drawWidth);
+                    gifTracingDraw.setMaxWidth(Settings.drawWidth + (Settings.drawWidth + 4.0F) / 2.0F);
                     gifDraw = (SignaturePad) holder.getView(R.id.dw_gif_draw_View_gif);
 
-                    gifDraw.setMinWidth(Settings.lineSpacing);
-                    gifDraw.setMaxWidth(Settings.lineSpacing + (Settings.lineSpacing + 4.0F) / 2.0F);
-                    gifDraw.setPenColor(Settings.textColor != 0 ? Settings.textColor : Color.BLUE);
+                    gifDraw.setMinWidth(Settings.drawWidth);
+                    gifDraw.setMaxWidth(Settings.drawWidth + (Settings.drawWidth + 4.0F) / 2.0F);
+                    gifDraw.setPenColor(Settings.drawColor != 0 ? Settings.drawColor : Color.BLUE);
                     holder.setOnClickListener(R.id.dw_gif_clean, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {

@@ -67,12 +67,12 @@ public class MainScreenTest extends AppTestBase {
     @Test
     public void settingsSwitchWritesItsPrefAndSetting() {
         MainActivity main = openSettings();
-        assertFalse(Settings.hardMode);
+        assertFalse(Settings.whatTip);
 
         tap(main.whatTipCheckBox);
 
         assertTrue(prefs().getBoolean("whatTip", false));
-        assertTrue(Settings.hardMode);
+        assertTrue(Settings.whatTip);
     }
 
     @Test
@@ -103,7 +103,7 @@ public class MainScreenTest extends AppTestBase {
         confirm(picker);
 
         assertEquals(colour, prefs().getInt("DRAW_COLOR_INT", 0));
-        assertEquals(colour, Settings.textColor);
+        assertEquals(colour, Settings.drawColor);
     }
 
     @Test
