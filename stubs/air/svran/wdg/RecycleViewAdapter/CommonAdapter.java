@@ -23,7 +23,7 @@ public abstract class CommonAdapter<T> extends MultiItemTypeAdapter<T> {
     }
 
     /** Binds one item to its row. */
-    protected abstract void a(ViewHolder holder, T t, int position);
+    protected abstract void convert(ViewHolder holder, T t, int position);
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -35,6 +35,6 @@ public abstract class CommonAdapter<T> extends MultiItemTypeAdapter<T> {
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        a(holder, a().get(position), position);
+        convert(holder, getDatas().get(position), position);
     }
 }

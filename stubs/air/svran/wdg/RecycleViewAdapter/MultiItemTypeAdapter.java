@@ -17,16 +17,16 @@ import java.util.List;
  */
 public abstract class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
 
-    /** Hears taps (a) and long presses (b) on a row. */
-    public interface a {
-        void a(View view, RecyclerView.ViewHolder holder, int position);
+    /** Hears taps and long presses on a row. */
+    public interface OnItemClickListener {
+        void onItemClick(View view, RecyclerView.ViewHolder holder, int position);
 
-        boolean b(View view, RecyclerView.ViewHolder holder, int position);
+        boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int position);
     }
 
     protected final Context context;
     private List<T> items;
-    private a listener;
+    private OnItemClickListener listener;
 
     public MultiItemTypeAdapter(Context context, List<T> items) {
         this.context = context;
@@ -34,17 +34,17 @@ public abstract class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ViewH
     }
 
     /** The list shown. */
-    public List<T> a() {
+    public List<T> getDatas() {
         return items;
     }
 
     /** Shows the given list, which may be the one already shown, and redraws. */
-    public void a(List<T> items) {
+    public void replaceAll(List<T> items) {
         this.items = items;
         notifyDataSetChanged();
     }
 
-    public void setOnItemClickListener(a listener) {
+    public void setOnItemClickListener(OnItemClickListener listener) {
         this.listener = listener;
     }
 
@@ -60,7 +60,7 @@ public abstract class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ViewH
             public void onClick(View v) {
                 int position = holder.getAdapterPosition();
                 if (listener != null && position != RecyclerView.NO_POSITION) {
-                    listener.a(v, holder, position);
+                    listener.onItemClick(v, holder, position);
                 }
             }
         });
@@ -69,7 +69,7 @@ public abstract class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ViewH
             public boolean onLongClick(View v) {
                 int position = holder.getAdapterPosition();
                 if (listener != null && position != RecyclerView.NO_POSITION) {
-                    return listener.b(v, holder, position);
+                    return listener.onItemLongClick(v, holder, position);
                 }
                 return false;
             }

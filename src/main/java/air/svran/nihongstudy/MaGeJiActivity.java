@@ -107,7 +107,7 @@ public class MaGeJiActivity extends BaseActivity implements View.OnClickListener
         // accepted.
         this.chosenIndex = -1;
         // 刷新列表,并且播放音频
-        this.adapter.a(this.currentGroup);
+        this.adapter.replaceAll(this.currentGroup);
         this.soundPlayer.playAsset(this.currentItem.soundFile);
     }
 
@@ -115,13 +115,13 @@ public class MaGeJiActivity extends BaseActivity implements View.OnClickListener
         this.adapter = new CommonAdapter<NiHongA>(activity, R.layout.item_ma_ge_ji,
                 this.currentGroup) {
             @Override
-            protected void a(ViewHolder holder, NiHongA word, int pos) {
+            protected void convert(ViewHolder holder, NiHongA word, int pos) {
                 // A row shows the same form that put the kana into this group, so the choices look
                 // alike.
-                holder.a(R.id.item_mgj_Check, pos == chosenIndex)
-                        .a(R.id.item_mgj_Text, word.inGroupBig ? word.nameBig : word.nameSmall);
+                holder.setVisible(R.id.item_mgj_Check, pos == chosenIndex)
+                        .setText(R.id.item_mgj_Text, word.inGroupBig ? word.nameBig : word.nameSmall);
                 if (isNotEmpty(Settings.typeface)) {
-                    ((TextView) holder.a(R.id.item_mgj_Text)).setTypeface(Settings.typeface);
+                    ((TextView) holder.getView(R.id.item_mgj_Text)).setTypeface(Settings.typeface);
                 }
             }
         };
@@ -129,17 +129,17 @@ public class MaGeJiActivity extends BaseActivity implements View.OnClickListener
         this.listView.setLayoutManager(new GridLayoutManager(activity, 2));
         this.listView.setAdapter(this.adapter);
         // 设置行点击事件!
-        this.adapter.setOnItemClickListener(new MultiItemTypeAdapter.a() {
+        this.adapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
             @Override
-            public void a(View view, RecyclerView.ViewHolder holder, int position) {
+            public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                 chosenIndex = position;
-                chosenItem = (NiHongA) adapter.a().get(position);
+                chosenItem = (NiHongA) adapter.getDatas().get(position);
                 // 刷新并且改变状态!
-                adapter.a(currentGroup);
+                adapter.replaceAll(currentGroup);
             }
 
             @Override
-            public boolean b(View view, RecyclerView.ViewHolder holder, int position) {
+            public boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int position) {
                 return false;
             }
         });

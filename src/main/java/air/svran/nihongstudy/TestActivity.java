@@ -143,17 +143,17 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
     private void setupLists() {
         listAdapter = new CommonAdapter<NiHongA>(activity, R.layout.item_ma_ge_ji, smallItems) {
             @Override
-            protected void a(ViewHolder holder, NiHongA niHongA, int position) {
+            protected void convert(ViewHolder holder, NiHongA niHongA, int position) {
                 boolean selected = position == selectedSmallIndex;
                 // True only for the picked cell after answering, to choose between the wrong and
                 // right marks.
                 boolean res = selected && answered && current != null;
-                holder.a(R.id.item_mgj_Check, position == selectedSmallIndex)
-                        .a(R.id.item_mgj_Check_none, res && !current.equals(pickedSmall))
-                        .a(R.id.item_mgj_Check_True, res && current.equals(pickedSmall))
-                        .a(R.id.item_mgj_Text, !singleMode && useBig ? niHongA.nameBig : niHongA.nameSmall);
+                holder.setVisible(R.id.item_mgj_Check, position == selectedSmallIndex)
+                        .setVisible(R.id.item_mgj_Check_none, res && !current.equals(pickedSmall))
+                        .setVisible(R.id.item_mgj_Check_True, res && current.equals(pickedSmall))
+                        .setText(R.id.item_mgj_Text, !singleMode && useBig ? niHongA.nameBig : niHongA.nameSmall);
                 if (isNotEmpty(Settings.typeface)) {
-                    TextView text = holder.a(R.id.item_mgj_Text);
+                    TextView text = holder.getView(R.id.item_mgj_Text);
                     text.setTypeface(Settings.typeface);
                 }
             }
@@ -162,22 +162,22 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
         // start.
         listView.setLayoutManager(new GridLayoutManager(activity, levelValue > 4 ? 2 : 1));
         listView.setAdapter(listAdapter);
-        listAdapter.setOnItemClickListener(new MultiItemTypeAdapter.a() {
+        listAdapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
             @Override
-            public void a(View view, RecyclerView.ViewHolder holder, int position) {
+            public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                 // Picks are locked once answered until startQuestion resets the flag.
                 if (answered) return;
                 selectedSmallIndex = position;
-                pickedSmall = listAdapter.a().get(position);
-                listAdapter.a(smallItems);
+                pickedSmall = listAdapter.getDatas().get(position);
+                listAdapter.replaceAll(smallItems);
                 if (listAdapter2 != null) {
-                    listAdapter2.a(bigItems);
+                    listAdapter2.replaceAll(bigItems);
                 }
                 submitAnswer(false);
             }
 
             @Override
-            public boolean b(View view, RecyclerView.ViewHolder holder, int position) {
+            public boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int position) {
                 return false;
             }
         });
@@ -187,36 +187,36 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
         if (singleMode) {
             listAdapter2 = new CommonAdapter<NiHongA>(activity, R.layout.item_ma_ge_ji, bigItems) {
                 @Override
-                protected void a(ViewHolder holder, NiHongA niHongA, int position) {
+                protected void convert(ViewHolder holder, NiHongA niHongA, int position) {
                     boolean selected = position == selectedBigIndex;
                     boolean res = selected && answered && current != null;
-                    holder.a(R.id.item_mgj_Check, position == selectedBigIndex)
-                            .a(R.id.item_mgj_Check_none, res && !current.equals(pickedBig))
-                            .a(R.id.item_mgj_Check_True, res && current.equals(pickedBig))
-                            .a(R.id.item_mgj_Text, niHongA.nameBig);
+                    holder.setVisible(R.id.item_mgj_Check, position == selectedBigIndex)
+                            .setVisible(R.id.item_mgj_Check_none, res && !current.equals(pickedBig))
+                            .setVisible(R.id.item_mgj_Check_True, res && current.equals(pickedBig))
+                            .setText(R.id.item_mgj_Text, niHongA.nameBig);
                     if (isNotEmpty(Settings.typeface)) {
-                        TextView text = holder.a(R.id.item_mgj_Text);
+                        TextView text = holder.getView(R.id.item_mgj_Text);
                         text.setTypeface(Settings.typeface);
                     }
                 }
             };
             listView2.setLayoutManager(new GridLayoutManager(activity, levelValue > 4 ? 2 : 1));
             listView2.setAdapter(listAdapter2);
-            listAdapter2.setOnItemClickListener(new MultiItemTypeAdapter.a() {
+            listAdapter2.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
                 @Override
-                public void a(View view, RecyclerView.ViewHolder holder, int position) {
+                public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                     if (answered) return;
                     selectedBigIndex = position;
-                    pickedBig = listAdapter2.a().get(position);
-                    listAdapter2.a(bigItems);
+                    pickedBig = listAdapter2.getDatas().get(position);
+                    listAdapter2.replaceAll(bigItems);
                     if (listAdapter != null) {
-                        listAdapter.a(smallItems);
+                        listAdapter.replaceAll(smallItems);
                     }
                     submitAnswer(false);
                 }
 
                 @Override
-                public boolean b(View view, RecyclerView.ViewHolder holder, int position) {
+                public boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int position) {
                     return false;
                 }
             });
@@ -368,11 +368,11 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
 
     private void startQuestion() {
         if (listAdapter != null) {
-            listAdapter.a(smallItems);
+            listAdapter.replaceAll(smallItems);
         }
         if (singleMode) {
             if (listAdapter2 != null) {
-                listAdapter2.a(bigItems);
+                listAdapter2.replaceAll(bigItems);
             }
         }
         soundPlayer.playAsset(current.soundFile);

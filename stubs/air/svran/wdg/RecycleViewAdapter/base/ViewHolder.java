@@ -19,19 +19,19 @@ public class ViewHolder extends RecyclerView.ViewHolder {
 
     /** The row's view with that id, as the type it is assigned to. */
     @SuppressWarnings("unchecked")
-    public <T extends View> T a(int id) {
+    public <T extends View> T getView(int id) {
         return (T) itemView.findViewById(id);
     }
 
     /** Shows the view, or hides it without keeping its space. */
-    public ViewHolder a(int id, boolean visible) {
-        a(id).setVisibility(visible ? View.VISIBLE : View.GONE);
+    public ViewHolder setVisible(int id, boolean visible) {
+        getView(id).setVisibility(visible ? View.VISIBLE : View.GONE);
         return this;
     }
 
     /** Sets the text of that TextView. */
-    public ViewHolder a(int id, String text) {
-        TextView view = a(id);
+    public ViewHolder setText(int id, String text) {
+        TextView view = getView(id);
         view.setText(text);
         return this;
     }
