@@ -40,7 +40,7 @@ public class ColorPickerDialogBuilder {
     }
 
     /** The colour the picker starts on. */
-    public ColorPickerDialogBuilder a(int initialColor) {
+    public ColorPickerDialogBuilder initialColor(int initialColor) {
         this.initialColor = initialColor;
         return this;
     }
@@ -50,7 +50,7 @@ public class ColorPickerDialogBuilder {
     }
 
     /** How many colours the picker offers. */
-    public ColorPickerDialogBuilder b(int count) {
+    public ColorPickerDialogBuilder density(int count) {
         this.count = count;
         return this;
     }

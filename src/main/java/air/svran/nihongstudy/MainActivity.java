@@ -586,9 +586,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             ColorPickerDialogBuilder
                                     .with(activity)
                                     .setTitle("选择首页功能文字色")
-                                    .a(prefs.getInt("MAIN_TEXT_COLOR_INT", ContextCompat.getColor(activity, R.color.colorAccent)))
+                                    .initialColor(prefs.getInt("MAIN_TEXT_COLOR_INT", ContextCompat.getColor(activity, R.color.colorAccent)))
                                     .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
-                                    .b(10)
+                                    .density(10)
                                     .setOnColorSelectedListener(new OnColorSelectedListener() {
                                         @Override
                                         public void onColorSelected(int selectedColor) {
@@ -756,10 +756,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             .with(activity)
                             .setTitle("选择画板笔触颜色")
                             .a(false)
-                            .a(prefs.getInt("DRAW_COLOR_INT",
+                            .initialColor(prefs.getInt("DRAW_COLOR_INT",
                                     ContextCompat.getColor(activity, R.color.colorPrimary)))
                             .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
-                            .b(10)
+                            .density(10)
                             .setOnColorSelectedListener(new OnColorSelectedListener() {
                                 @Override
                                 public void onColorSelected(int selectedColor) {
