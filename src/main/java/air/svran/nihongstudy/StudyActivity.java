@@ -43,7 +43,7 @@ public class StudyActivity extends BaseActivity implements View.OnClickListener 
     private int index = 0;
     private boolean exchange = false;
     private int mode = 0;
-    private boolean edit = false;
+    private boolean errorOnly = false;
     private boolean finishHook = false;
     private boolean mOrderBy = false;
 
@@ -71,13 +71,13 @@ public class StudyActivity extends BaseActivity implements View.OnClickListener 
             ReviewActivity.reviewList= new ArrayList<>();
         }
         // Sound mode rebuilds the list from Settings.words and leaves out mastered entries. With
-        // edit set, only entries with at least one error flag are kept. Other modes keep the
+        // errorOnly set, only entries with at least one error flag are kept. Other modes keep the
         // existing contents and only drop mastered entries.
         if (mode==MODE_SOUND_ERROR) {
             ReviewActivity.reviewList.clear();
             for (NiHongA item : Settings.words) {
                 if (!item.isStudy) {
-                    if (edit) {
+                    if (errorOnly) {
                         if (item.alwaysError || item.bigError || item.smallError || item.soundError) {
                             ReviewActivity.reviewList.add(item);
                         }
@@ -103,7 +103,7 @@ public class StudyActivity extends BaseActivity implements View.OnClickListener 
             // finishHook tells dismissListener to finish the activity on the next dialog
             // dismissal.
             finishHook = true;
-            showSuccess(edit ? "没有任何易错的假名需要听写噢!" : "没有任何可学习假名!\n所选择的假名已经全掌握了?\n若需要加入已掌握假名,可在设置修改!");
+            showSuccess(errorOnly ? "没有任何易错的假名需要听写噢!" : "没有任何可学习假名!\n所选择的假名已经全掌握了?\n若需要加入已掌握假名,可在设置修改!");
             soundPlayer.playRaw(R.raw.ans_wrong);
         }else {
         // Starting at -1 makes nextOne's first increment land on entry 0.
@@ -126,7 +126,7 @@ public class StudyActivity extends BaseActivity implements View.OnClickListener 
             showSuccess("似乎.参数有些不对.没有获取到参数!\n 错误点: StudyActivity \n 错误信息: getIntent() 为null 或者Empty");
         }
         //仅易错?
-        edit = getIntent().getBooleanExtra("mode_err", false);
+        errorOnly = getIntent().getBooleanExtra("mode_err", false);
         //按顺序学习 还是随机学习。。
         mOrderBy = getIntent().getBooleanExtra("useBig", false);
         //学习模式?
@@ -357,33 +357,33 @@ public class StudyActivity extends BaseActivity implements View.OnClickListener 
                 showSuccess("已经添加常错标识.\n可以到常错列表管理.");
                 break;
             case R.id.study_A_error://标识大假名错误
-                setBigNotError(true);
+                setBigError(true);
                 break;
             case R.id.study_A_error_warming:
            showSuccess("这是您标注的片假名常错标记");
                 break;
             case R.id.study_A_no_error://标识大假名正确
-                setBigNotError(false);
+                setBigError(false);
                 break;
             case R.id.study_a_error:
-                setSmallNotError(true);
+                setSmallError(true);
                 break;
             case R.id.study_a_error_warming:
                 showSuccess("这是您标注的平假名常错标记");
                 break;
             case R.id.study_a_no_error:
-                setSmallNotError(false);
+                setSmallError(false);
                 break;
 
 
             case R.id.study_sound_error:
-                setSoundNotError(true);
+                setSoundError(true);
                 break;
             case R.id.study_sound_error_warming:
                 showSuccess("这是您标注的读音常错标记");
                 break;
             case R.id.study_sound_no_error:
-                setSoundNotError(false);
+                setSoundError(false);
                 break;
             case R.id.study_whatTip:
                 showSuccess(ReviewActivity.reviewList.get(index).mnemonic);
@@ -461,7 +461,7 @@ private GifDrawableBuilder gifDrawable = new GifDrawableBuilder();
      * b true marks the reading as wrong. The flag is saved at once, and the reveal buttons and
      * warning icon are synced to it.
      */
-    private void setSoundNotError(boolean b) {
+    private void setSoundError(boolean b) {
         ReviewActivity.reviewList.get(index).soundError = b;
         ReviewActivity.reviewList.get(index).save();
         soundError.setVisibility(ReviewActivity.reviewList.get(index).soundError ? View.GONE : View.VISIBLE);
@@ -474,7 +474,7 @@ private GifDrawableBuilder gifDrawable = new GifDrawableBuilder();
      *
      * @param b 误读或正确
      */
-    private void setSmallNotError(boolean b) {
+    private void setSmallError(boolean b) {
         ReviewActivity.reviewList.get(index).smallError = b;
         ReviewActivity.reviewList.get(index).save();
         smallError.setVisibility(ReviewActivity.reviewList.get(index).smallError ? View.GONE : View.VISIBLE);
@@ -487,7 +487,7 @@ private GifDrawableBuilder gifDrawable = new GifDrawableBuilder();
      *
      * @param b 误读或正确
      */
-    private void setBigNotError(boolean b) {
+    private void setBigError(boolean b) {
         ReviewActivity.reviewList.get(index).bigError = b;
         ReviewActivity.reviewList.get(index).save();
         bigError.setVisibility(ReviewActivity.reviewList.get(index).bigError ? View.GONE : View.VISIBLE);
@@ -514,7 +514,7 @@ private GifDrawableBuilder gifDrawable = new GifDrawableBuilder();
         // entry. Modes 0 and 3 fall through to the else branch.
         if (mode == MODE_ALL) {
             exchange = randomBoolean();
-        } else if (mode == 1) {
+        } else if (mode == MODE_BIG) {
             exchange = true;
         } else {
             exchange = false;
@@ -565,8 +565,8 @@ private GifDrawableBuilder gifDrawable = new GifDrawableBuilder();
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // edit is reset on every menu choice, so only the error-only dictation item turns it on.
-        edit = false;
+        // errorOnly is reset on every menu choice; only the error-only dictation item sets it.
+        errorOnly = false;
         switch (item.getItemId()) {
             case R.id.menu_stOK:
                 startWithExtra(NiHongAManagerActivity.class, "keyMode", MODE_MASTER);
@@ -590,7 +590,7 @@ private GifDrawableBuilder gifDrawable = new GifDrawableBuilder();
                 break;
             case R.id.menu_mode_sound_err:
                 mode = MODE_SOUND_ERROR;
-                edit = true;initData();
+                errorOnly = true;initData();
                 break;
             case R.id.menu_error_A:
                 startWithExtra(NiHongAManagerActivity.class, "keyMode", MODE_BIG_ERROR);
