@@ -113,7 +113,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private void showStartInfo() {
         String info = prefs.getString("startInfoText", "");
         if (Settings.startInfo) {
-            if (isEmpty2(info)) {
+            if (isEmpty(info)) {
                 showSuccess("你还没有在设置填启动激励语呢!\n" + getString(R.string.app_cr));
             } else {
                 showSuccess(info);
@@ -454,11 +454,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
         // Reached only by the intent-building cases. Both lists must hold data, otherwise the user
         // is sent to the refresh button.
-        if (isEmpty2(Settings.words)) {
+        if (isEmpty(Settings.words)) {
             showSuccess("没有读取到数据\n请点击右上角刷新按钮后重试.");
             return;
         }
-        if (isEmpty2(Settings.otherWords)) {
+        if (isEmpty(Settings.otherWords)) {
             showSuccess("没有读取到数据\n请点击右上角刷新按钮后重试.");
             return;
         }
@@ -508,7 +508,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             case R.id.menu_main_setting:
                 // The dialog is built once and cached. Later opens reuse the same views and
                 // listeners, so its controls are filled from Settings only on the first build.
-                if (isEmpty2(settingDialog)) {
+                if (isEmpty(settingDialog)) {
                     showSettingDialog();
                 } else {
                     settingDialog.show();

@@ -49,7 +49,7 @@ public class NiHongAManagerActivity extends BaseActivity {
 
     private void refreshList() {
 
-        if (isEmpty2(Settings.words)) {
+        if (isEmpty(Settings.words)) {
             showSuccess("没有获取到数据.");
             return;
         }
@@ -112,7 +112,7 @@ public class NiHongAManagerActivity extends BaseActivity {
 
         }
 
-        if (isEmpty2(adapter)) {
+        if (isEmpty(adapter)) {
             setupGridAdapter();
         } else {
             adapter.replaceAll(items);
@@ -122,7 +122,7 @@ public class NiHongAManagerActivity extends BaseActivity {
 
     private void readModeFromIntent() {
 
-        if (isEmpty2(getIntent())) {
+        if (isEmpty(getIntent())) {
             showSuccess("参数空呢.\n默认管理全部");
             mode = 0;
             return;
@@ -397,7 +397,7 @@ public class NiHongAManagerActivity extends BaseActivity {
             case R.id.menu_manager_soundOrMark:
                 Settings.soundOrMark = !Settings.soundOrMark;
                 prefs.edit().putBoolean("SOUND_OR_MARK", Settings.soundOrMark).apply();
-                if (isEmpty2(adapter)) {
+                if (isEmpty(adapter)) {
                     setupGridAdapter();
                 } else {
                     adapter.replaceAll(items);

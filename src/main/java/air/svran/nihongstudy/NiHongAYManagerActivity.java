@@ -55,7 +55,7 @@ public class NiHongAYManagerActivity extends BaseActivity {
     private void applyFilter() {
         // With no source data the current visible list is left untouched and only a message is
         // shown.
-        if (isEmpty2(Settings.otherWords)) {
+        if (isEmpty(Settings.otherWords)) {
             showSuccess("没有获取到数据.");
             return;
         }
@@ -113,7 +113,7 @@ public class NiHongAYManagerActivity extends BaseActivity {
         }
         // On first use there is no adapter yet. Later calls keep the adapter and hand it the same
         // refilled list.
-        if (isEmpty2(adapter)) {
+        if (isEmpty(adapter)) {
             setupAdapter();
         } else {
             adapter.replaceAll(visibleItems);

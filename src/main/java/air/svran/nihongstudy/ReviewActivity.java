@@ -143,7 +143,7 @@ public class ReviewActivity extends BaseActivity implements View.OnClickListener
                 }
                 break;
             case R.id.review_Next:
-                if (isEmpty2(reviewList)) {
+                if (isEmpty(reviewList)) {
                     showResult();
                     return;
                 }
@@ -156,7 +156,7 @@ public class ReviewActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void nextQuestion() {
-        if (isEmpty2(reviewList)) {
+        if (isEmpty(reviewList)) {
             return;
         }
         int question = random.nextInt(reviewList.size());
@@ -166,7 +166,7 @@ public class ReviewActivity extends BaseActivity implements View.OnClickListener
                 reviewList.get(question).nameBig : reviewList.get(question).nameSmall));
         // Each entry is shown once. Duplicates from repeatCount appear as separate questions.
         reviewList.remove(question);
-        if (isEmpty2(reviewList)) {
+        if (isEmpty(reviewList)) {
             showResult();
             nextButton.setText("完成");
         }

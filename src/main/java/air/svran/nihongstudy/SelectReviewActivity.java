@@ -187,7 +187,7 @@ public class SelectReviewActivity extends BaseActivity implements View.OnClickLi
         }
         // Reloads when fewer than 71 entries are present, since the row ranges below reach index
         // 70. The ranges assume the stored order of the loaded rows.
-        if (isEmpty2(Settings.words) || Settings.words.size() < 71) { //假名个数不对则重新加载
+        if (isEmpty(Settings.words) || Settings.words.size() < 71) { //假名个数不对则重新加载
             try {
                 if (isNotEmpty(Settings.words)) {
                     Settings.words.clear();
@@ -309,7 +309,7 @@ public class SelectReviewActivity extends BaseActivity implements View.OnClickLi
                 }
             }
         }
-        return !isEmpty2(ReviewActivity.reviewList);
+        return !isEmpty(ReviewActivity.reviewList);
     }
 
 

@@ -61,7 +61,7 @@ public class StudyActivity extends BaseActivity implements View.OnClickListener 
      */
     private void initData() {
         // Without the word set there is nothing to study, so it stops before touching reviewList.
-        if (isEmpty2(Settings.words)) {
+        if (isEmpty(Settings.words)) {
             showSuccess("没有获取到数据.");
             return;
         }
@@ -99,7 +99,7 @@ public class StudyActivity extends BaseActivity implements View.OnClickListener 
                 }
             }
         }
-        if (isEmpty2(ReviewActivity.reviewList)) { //如果所选假名已完全掌握
+        if (isEmpty(ReviewActivity.reviewList)) { //如果所选假名已完全掌握
             // finishHook tells dismissListener to finish the activity on the next dialog
             // dismissal.
             finishHook = true;
@@ -121,7 +121,7 @@ public class StudyActivity extends BaseActivity implements View.OnClickListener 
      * Extra3: --- mode       整型           模式选择(必须提供)
      */
     private void pullIntent() {
-        if (isEmpty2(getIntent())) {
+        if (isEmpty(getIntent())) {
             exchange = false; mode = 0;
             showSuccess("似乎.参数有些不对.没有获取到参数!\n 错误点: StudyActivity \n 错误信息: getIntent() 为null 或者Empty");
         }
@@ -148,7 +148,7 @@ public class StudyActivity extends BaseActivity implements View.OnClickListener 
             showSuccess("啊嘞..这个.似乎...程序出错了!\n 错误点:StudyActivity -> initData\n 错误信息: currentIndex 为负数 或者大于了最大长度");
             return;
         }
-        if (isEmpty2(ReviewActivity.reviewList.get(index))) {
+        if (isEmpty(ReviewActivity.reviewList.get(index))) {
             showSuccess("啊嘞..这个.似乎...程序出错了!\n 错误点:StudyActivity -> initData\n 错误信息: list.get(currentIndex) 为null 或者Empty");
             return;
         }

@@ -83,7 +83,7 @@ public class TestResultActivity extends BaseActivity implements View.OnClickList
         }
         scoreView.setText(String.valueOf(score));
         // The tip view is hidden when results is null or empty.
-        if (isEmpty2(results)) {
+        if (isEmpty(results)) {
             emptyTip.setVisibility(View.GONE);
         }
         oneMode = getIntent().getBooleanExtra("oneMode", false);

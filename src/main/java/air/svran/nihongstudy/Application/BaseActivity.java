@@ -74,12 +74,12 @@ public class BaseActivity extends AppCompatActivity {
 
     /** 对象不为空 */
     public boolean isNotEmpty(Object object) {
-        return !isEmpty2(object);
+        return !isEmpty(object);
     }
 
     /** 是否为空 */
     @SuppressLint("ObsoleteSdkInt")
-    public boolean isEmpty2(Object object) {
+    public boolean isEmpty(Object object) {
         // True for null, an empty String, a zero-length array, and an empty Collection, Map or
         // sparse container. Any other object counts as non-empty. For example, "" and new int[0]
         // are empty, while 0 is not.
@@ -151,7 +151,7 @@ public class BaseActivity extends AppCompatActivity {
                     .setCancelable(false);
         }
         // If the views have not been captured, the method returns without showing anything.
-        if (isEmpty2(loadingImage) || isEmpty2(iconImage) || isEmpty2(msgView)) {
+        if (isEmpty(loadingImage) || isEmpty(iconImage) || isEmpty(msgView)) {
             return;
         }
         // Listeners are applied on every call, so setting them before a show takes effect.
