@@ -329,11 +329,11 @@ public class MaGeJiActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void bindViews() {
-        this.soundButton = (ImageView) findViewById(R.id.mgj_Sound);
-        this.listView = (RecyclerView) findViewById(R.id.mgj_list);
-        this.okButton = (FloatingActionButton) findViewById(R.id.mgj_ok);
+        this.soundButton = findViewById(R.id.mgj_Sound);
+        this.listView = findViewById(R.id.mgj_list);
+        this.okButton = findViewById(R.id.mgj_ok);
         this.tipButton = findViewById(R.id.mgj_Tip1);
-        this.answerText = (TextView) findViewById(R.id.mgj_Tip2);
+        this.answerText = findViewById(R.id.mgj_Tip2);
         this.tipLayout = findViewById(R.id.mgj_TipLlt);
 
         if (isNotEmpty(Settings.typeface)) {

@@ -450,7 +450,7 @@ public class NiHongAManagerActivity extends BaseActivity {
     }
 
     private void initViews() {
-        gridView = (GridView) findViewById(R.id.allNiHongA);
+        gridView = findViewById(R.id.allNiHongA);
         View empty = LayoutInflater.from(activity).inflate(R.layout.empty_view, null);
         Animation animation = AnimationUtils.loadAnimation(activity, R.anim.empty_anim);
         empty.findViewById(R.id.emptyImg).startAnimation(animation);

@@ -303,7 +303,7 @@ public class NiHongAYManagerActivity extends BaseActivity {
     }
 
     private void initViews() {
-        gridView = (GridView) findViewById(R.id.allNiHongA);
+        gridView = findViewById(R.id.allNiHongA);
         // The empty view is added beside the grid in its parent so it is in the hierarchy.
         // setEmptyView then shows it whenever the adapter has no items.
         View emptyView = LayoutInflater.from(activity).inflate(R.layout.empty_view, null);

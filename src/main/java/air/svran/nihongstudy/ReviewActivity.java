@@ -103,13 +103,13 @@ public class ReviewActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void initViews() {
-        startView = (TextView) findViewById(R.id.review_start);
-        oneText = (TextView) findViewById(R.id.review_one_text);
-        endButton = (Button) findViewById(R.id.review_End);
-        oneLayout = (LinearLayout) findViewById(R.id.review_one);
-        allText = (TextView) findViewById(R.id.review_all_text);
-        nextButton = (Button) findViewById(R.id.review_Next);
-        allLayout = (LinearLayout) findViewById(R.id.review_all);
+        startView = findViewById(R.id.review_start);
+        oneText = findViewById(R.id.review_one_text);
+        endButton = findViewById(R.id.review_End);
+        oneLayout = findViewById(R.id.review_one);
+        allText = findViewById(R.id.review_all_text);
+        nextButton = findViewById(R.id.review_Next);
+        allLayout = findViewById(R.id.review_all);
         startView.setOnClickListener(this);
         endButton.setOnClickListener(this);
         nextButton.setOnClickListener(this);

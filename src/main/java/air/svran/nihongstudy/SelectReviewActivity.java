@@ -84,26 +84,26 @@ public class SelectReviewActivity extends BaseActivity implements View.OnClickLi
         studyMode = getIntent().getBooleanExtra("STUDY_MODE", false);
 
 
-        checkA = (CheckBox) findViewById(R.id.review_a);
-        checkSa = (CheckBox) findViewById(R.id.review_sa);
-        checkNa = (CheckBox) findViewById(R.id.review_na);
-        checkMa = (CheckBox) findViewById(R.id.review_ma);
-        checkRa = (CheckBox) findViewById(R.id.review_ra);
-        checkN = (CheckBox) findViewById(R.id.review_n);
-        checkZa = (CheckBox) findViewById(R.id.review_za);
-        checkBa = (CheckBox) findViewById(R.id.review_ba);
-        checkBig = (CheckBox) findViewById(R.id.review_Big);
-        checkOne = (CheckBox) findViewById(R.id.review_one);
-        checkKa = (CheckBox) findViewById(R.id.review_ka);
-        checkTa = (CheckBox) findViewById(R.id.review_ta);
-        checkHa = (CheckBox) findViewById(R.id.review_ha);
-        checkYa = (CheckBox) findViewById(R.id.review_ya);
-        checkWa = (CheckBox) findViewById(R.id.review_wa);
-        checkGa = (CheckBox) findViewById(R.id.review_ga);
-        checkDa = (CheckBox) findViewById(R.id.review_da);
-        checkPa = (CheckBox) findViewById(R.id.review_pa);
-        checkAll = (CheckBox) findViewById(R.id.review_All);
-        checkNo = (CheckBox) findViewById(R.id.review_No);
+        checkA = findViewById(R.id.review_a);
+        checkSa = findViewById(R.id.review_sa);
+        checkNa = findViewById(R.id.review_na);
+        checkMa = findViewById(R.id.review_ma);
+        checkRa = findViewById(R.id.review_ra);
+        checkN = findViewById(R.id.review_n);
+        checkZa = findViewById(R.id.review_za);
+        checkBa = findViewById(R.id.review_ba);
+        checkBig = findViewById(R.id.review_Big);
+        checkOne = findViewById(R.id.review_one);
+        checkKa = findViewById(R.id.review_ka);
+        checkTa = findViewById(R.id.review_ta);
+        checkHa = findViewById(R.id.review_ha);
+        checkYa = findViewById(R.id.review_ya);
+        checkWa = findViewById(R.id.review_wa);
+        checkGa = findViewById(R.id.review_ga);
+        checkDa = findViewById(R.id.review_da);
+        checkPa = findViewById(R.id.review_pa);
+        checkAll = findViewById(R.id.review_All);
+        checkNo = findViewById(R.id.review_No);
         okButton = findViewById(R.id.review_ok);
         repeatCount = 3;     //每个假名重复次数
 

@@ -218,21 +218,21 @@ public class StudyActivity extends BaseActivity implements View.OnClickListener 
      */
     private void initView() {
         //控件初始化
-        bigWB = (TextView) findViewById(R.id.study_A);smallWB = (TextView) findViewById(R.id.study_a);
-        soundWB = (TextView) findViewById(R.id.study_sound);bigCard = (CardView) findViewById(R.id.study_A_F);
-        smallCard = (CardView) findViewById(R.id.study_a_F);soundCard = (CardView) findViewById(R.id.study_sound_F);
-        bOK = (Button) findViewById(R.id.study_stOK);bError = (Button)findViewById(R.id.study_error);
-        bNext = (Button) findViewById(R.id.study_next);bCleanDraw = (Button)findViewById(R.id.study_clean);
-            drawView = (SignaturePad) findViewById(R.id.study_draw);
+        bigWB = findViewById(R.id.study_A);smallWB = findViewById(R.id.study_a);
+        soundWB = findViewById(R.id.study_sound);bigCard = findViewById(R.id.study_A_F);
+        smallCard = findViewById(R.id.study_a_F);soundCard = findViewById(R.id.study_sound_F);
+        bOK = findViewById(R.id.study_stOK);bError = findViewById(R.id.study_error);
+        bNext = findViewById(R.id.study_next);bCleanDraw = findViewById(R.id.study_clean);
+            drawView = findViewById(R.id.study_draw);
 
-        bigError = (ImageButton) findViewById(R.id.study_A_error);bigNoError = (ImageButton) findViewById(R.id.study_A_no_error);
-        smallError = (ImageButton) findViewById(R.id.study_a_error);smallNoError = (ImageButton) findViewById(R.id.study_a_no_error);
-        soundSpeak = (ImageButton) findViewById(R.id.study_sound_speak);soundError = (ImageButton)findViewById(R.id.study_sound_error);
-        soundNoError = (ImageButton)findViewById(R.id.study_sound_no_error);
-        bigWarning=(ImageButton)findViewById(R.id.study_A_error_warming);smallWarning=(ImageButton)findViewById(R.id.study_a_error_warming);
-        soundWarning=(ImageButton)findViewById(R.id.study_sound_error_warming);
-        kanjiBig = (TextView) findViewById(R.id.study_kanJiB);kanjiSmall = (TextView) findViewById(R.id.study_kanJiS);
-        whatTip=(ImageButton)findViewById(R.id.study_whatTip);
+        bigError = findViewById(R.id.study_A_error);bigNoError = findViewById(R.id.study_A_no_error);
+        smallError = findViewById(R.id.study_a_error);smallNoError = findViewById(R.id.study_a_no_error);
+        soundSpeak = findViewById(R.id.study_sound_speak);soundError = findViewById(R.id.study_sound_error);
+        soundNoError = findViewById(R.id.study_sound_no_error);
+        bigWarning=findViewById(R.id.study_A_error_warming);smallWarning=findViewById(R.id.study_a_error_warming);
+        soundWarning=findViewById(R.id.study_sound_error_warming);
+        kanjiBig = findViewById(R.id.study_kanJiB);kanjiSmall = findViewById(R.id.study_kanJiS);
+        whatTip=findViewById(R.id.study_whatTip);
 
         //设置字体
         if (isNotEmpty(Settings.typeface)) {
@@ -273,7 +273,7 @@ public class StudyActivity extends BaseActivity implements View.OnClickListener 
         };
         soundPlayer = new SoundPlayer(this);
 
-            gifB=(ImageButton)findViewById(R.id.study_gifB);gifS=(ImageButton)findViewById(R.id.study_gifS);
+            gifB=findViewById(R.id.study_gifB);gifS=findViewById(R.id.study_gifS);
         gifB.setOnClickListener(this);
         gifS.setOnClickListener(this);
     }
@@ -442,7 +442,7 @@ private GifDrawableBuilder gifDrawable = new GifDrawableBuilder();
         gifDialog.create().show();
         if (dialogGif != null) {
             try {
-                ((GifDrawableBuilder) gifDrawable.setRenderingTriggeredOnDraw(true)).from(getAssets().open(s));
+                gifDrawable.setRenderingTriggeredOnDraw(true).from(getAssets().open(s));
                 dialogGif.setImageDrawable(gifDrawable.build());
             } catch (IOException e) {
                 e.printStackTrace();

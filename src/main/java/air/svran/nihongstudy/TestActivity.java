@@ -427,30 +427,30 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
 
     private void bindViews() {
         //测试布局设置
-        autoNextCheck = (CheckBox) findViewById(R.id.t_setting_2ok);
-        settingLayout = (LinearLayout) findViewById(R.id.t_setting);
+        autoNextCheck = findViewById(R.id.t_setting_2ok);
+        settingLayout = findViewById(R.id.t_setting);
         //测试布局上面
-        countText = (TextView) findViewById(R.id.t_count);
-        timeText = (TextView) findViewById(R.id.t_Time);
-        timeLayout = (LinearLayout) findViewById(R.id.t_TimeLlt);
+        countText = findViewById(R.id.t_count);
+        timeText = findViewById(R.id.t_Time);
+        timeLayout = findViewById(R.id.t_TimeLlt);
         //测试布局中间
-        tip1Text = (TextView) findViewById(R.id.t_Tip1);
-        soundButton = (ImageView) findViewById(R.id.t_Sound);
-        tip2Text = (TextView) findViewById(R.id.t_Tip2);
-        tipLayout = (LinearLayout) findViewById(R.id.t_TipLlt);
+        tip1Text = findViewById(R.id.t_Tip1);
+        soundButton = findViewById(R.id.t_Sound);
+        tip2Text = findViewById(R.id.t_Tip2);
+        tipLayout = findViewById(R.id.t_TipLlt);
         //测试布局下面
-        listView = (RecyclerView) findViewById(R.id.tr_list);
-        listView2 = (RecyclerView) findViewById(R.id.tr_list_2);
-        okButton = (FloatingActionButton) findViewById(R.id.t_ok);
+        listView = findViewById(R.id.tr_list);
+        listView2 = findViewById(R.id.tr_list_2);
+        okButton = findViewById(R.id.t_ok);
 
         //测试布局浮窗
-        levelText = (TextView) findViewById(R.id.t_seek_levelText);
-        levelSeek = (AppCompatSeekBar) findViewById(R.id.t_seek_level);
-        intervalText = (TextView) findViewById(R.id.t_seek_TimeText);
-        intervalSeek = (AppCompatSeekBar) findViewById(R.id.t_seek_Time);
-        errorTimeText = (TextView) findViewById(R.id.t_seek_ErrorTimeText);
-        errorTimeSeek = (AppCompatSeekBar) findViewById(R.id.t_seek_ErrorTime);
-        startButton = (Button) findViewById(R.id.t_start);
+        levelText = findViewById(R.id.t_seek_levelText);
+        levelSeek = findViewById(R.id.t_seek_level);
+        intervalText = findViewById(R.id.t_seek_TimeText);
+        intervalSeek = findViewById(R.id.t_seek_Time);
+        errorTimeText = findViewById(R.id.t_seek_ErrorTimeText);
+        errorTimeSeek = findViewById(R.id.t_seek_ErrorTime);
+        startButton = findViewById(R.id.t_start);
         listLayout = findViewById(R.id.tr_listLayout);
 
         startButton.setOnClickListener(this);//开始

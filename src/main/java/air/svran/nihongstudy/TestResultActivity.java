@@ -90,11 +90,11 @@ public class TestResultActivity extends BaseActivity implements View.OnClickList
     }
 
     private void bindViews() {
-        scoreView = (TextView) findViewById(R.id.tr_score);
-        descView = (TextView) findViewById(R.id.tr_Desc);
-        errorListView = (ListView) findViewById(R.id.tr_Error);
+        scoreView = findViewById(R.id.tr_score);
+        descView = findViewById(R.id.tr_Desc);
+        errorListView = findViewById(R.id.tr_Error);
         emptyTip = findViewById(R.id.tr_errListTip);
-        markButton = (Button) findViewById(R.id.tr_addErrorMark);
+        markButton = findViewById(R.id.tr_addErrorMark);
         markButton.setOnClickListener(this);
         player = new SoundPlayer(this);
     }
