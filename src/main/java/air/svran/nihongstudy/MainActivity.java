@@ -835,8 +835,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * process alive, and the app exits itself once the message is dismissed.
      */
     private void changeAppIcon(int position) {
-        int orientPosition = prefs.getInt("appIconInt", 0);
-        if (position == orientPosition) {
+        int oldPosition = prefs.getInt("appIconInt", 0);
+        if (position == oldPosition) {
             return;
         }
 
@@ -844,7 +844,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             packageManager = getPackageManager();
         }
         ComponentName componentName_old =
-                new ComponentName(getBaseContext(), getActivityClassName(orientPosition));
+                new ComponentName(getBaseContext(), getActivityClassName(oldPosition));
         ComponentName componentName_new =
                 new ComponentName(getBaseContext(), getActivityClassName(position));
         packageManager.setComponentEnabledSetting(componentName_old, PackageManager

@@ -65,15 +65,15 @@ public class ReviewActivity extends BaseActivity implements View.OnClickListener
      */
     public <V> List<V> shuffle(List<V> list) { //根据系统随机种子乱序
         if (list == null || list.size() == 0) return list;
-        List<V> source = new ArrayList<V>(list.size());
+        List<V> shuffled = new ArrayList<V>(list.size());
 
         do {
             V element = list.remove(Math.abs(random.nextInt(list.size())));
-            source.add(element);
+            shuffled.add(element);
 
         } while (list.size() > 0);
 
-        return source;
+        return shuffled;
     }
 
 

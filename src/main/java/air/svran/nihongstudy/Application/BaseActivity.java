@@ -264,12 +264,12 @@ public class BaseActivity extends AppCompatActivity {
     private boolean enableComponent(Context context, Class cls) {
         if (context == null) return false;
         PackageManager pm = context.getApplicationContext().getPackageManager();
-        ComponentName cnSms = new ComponentName(context, cls.getName());
+        ComponentName componentName = new ComponentName(context, cls.getName());
         if (pm == null) return false;
-        if (cnSms == null) return false;
-        if (pm.getComponentEnabledSetting(cnSms) != PackageManager.COMPONENT_ENABLED_STATE_ENABLED) {
+        if (componentName == null) return false;
+        if (pm.getComponentEnabledSetting(componentName) != PackageManager.COMPONENT_ENABLED_STATE_ENABLED) {
             pm.setComponentEnabledSetting(
-                    cnSms,
+                    componentName,
                     PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
                     PackageManager.DONT_KILL_APP);
         }
