@@ -237,7 +237,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
         // The SparseArray is keyed by index, so repeat draws of the same kana overwrite and the
         // loop runs until levelValue distinct options exist. Settings.words must hold at least
         // levelValue distinct indices or this never ends.
-        while (answerMap.size() != levelValue && answerMap.size() < levelValue) {
+        while (answerMap.size() < levelValue) {
             NiHongA niHongA = Settings.words.get(random.nextInt(Settings.words.size()));
             answerMap.put(niHongA.index, niHongA);
         }

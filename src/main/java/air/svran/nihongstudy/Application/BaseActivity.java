@@ -100,7 +100,7 @@ public class BaseActivity extends AppCompatActivity {
         if ((object instanceof SparseIntArray) && ((SparseIntArray) object).size() <= 0)
             return true;
         // SparseLongArray exists only from API 18, so older devices never touch the class.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             return (object instanceof SparseLongArray) && ((SparseLongArray) object).size() <= 0;
         }
         return false;
