@@ -147,10 +147,10 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
                 boolean selected = position == selectedSmallIndex;
                 // True only for the picked cell after answering, to choose between the wrong and
                 // right marks.
-                boolean res = selected && answered && current != null;
+                boolean showMark = selected && answered && current != null;
                 holder.setVisible(R.id.item_mgj_Check, position == selectedSmallIndex)
-                        .setVisible(R.id.item_mgj_Check_none, res && !current.equals(pickedSmall))
-                        .setVisible(R.id.item_mgj_Check_True, res && current.equals(pickedSmall))
+                        .setVisible(R.id.item_mgj_Check_none, showMark && !current.equals(pickedSmall))
+                        .setVisible(R.id.item_mgj_Check_True, showMark && current.equals(pickedSmall))
                         .setText(R.id.item_mgj_Text, !singleMode && useBig ? niHongA.nameBig : niHongA.nameSmall);
                 if (isNotEmpty(Settings.typeface)) {
                     TextView text = holder.getView(R.id.item_mgj_Text);
@@ -189,10 +189,10 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
                 @Override
                 protected void convert(ViewHolder holder, NiHongA niHongA, int position) {
                     boolean selected = position == selectedBigIndex;
-                    boolean res = selected && answered && current != null;
+                    boolean showMark = selected && answered && current != null;
                     holder.setVisible(R.id.item_mgj_Check, position == selectedBigIndex)
-                            .setVisible(R.id.item_mgj_Check_none, res && !current.equals(pickedBig))
-                            .setVisible(R.id.item_mgj_Check_True, res && current.equals(pickedBig))
+                            .setVisible(R.id.item_mgj_Check_none, showMark && !current.equals(pickedBig))
+                            .setVisible(R.id.item_mgj_Check_True, showMark && current.equals(pickedBig))
                             .setText(R.id.item_mgj_Text, niHongA.nameBig);
                     if (isNotEmpty(Settings.typeface)) {
                         TextView text = holder.getView(R.id.item_mgj_Text);
